@@ -1,0 +1,12 @@
+package com.dormevex.justanote;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dormevex.justanote";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 69;
+  public static final String VERSION_NAME = "6.9";
+}
