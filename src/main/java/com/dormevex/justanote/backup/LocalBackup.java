@@ -48,18 +48,14 @@ public class LocalBackup {
 
         try {
             File home_dir = Environment.getExternalStorageDirectory();
-            File exportDir = Environment.getDataDirectory();
 
             if (home_dir.canWrite()) {
                 String appName = activity.getResources().getString(R.string.app_name);
                 String currentDBPath = appName + File.separator + "notes_db.db";
-                // File collapses the doubled separators, so with the data directory "/data" this
-                // is /data/data/com.dormevex.justanote/databases/notes_db.
-                String backupDBPath = "//data//com.dormevex.justanote//databases//notes_db";
 
                 // Here backupDB is the destination (the live database) and currentDB the source on
                 // external storage.
-                File backupDB = new File(exportDir, backupDBPath);
+                File backupDB = activity.getDatabasePath("notes_db");
                 File currentDB = new File(home_dir, currentDBPath);
 
                 FileInputStream src = new FileInputStream(currentDB);
@@ -96,15 +92,13 @@ public class LocalBackup {
         try {
 
             File home_dir = Environment.getExternalStorageDirectory();
-            File exportDir = Environment.getDataDirectory();
 
             if (home_dir.canWrite()) {
                 String appName = activity.getResources().getString(R.string.app_name);
                 String currentDBPath = appName + File.separator + "notes_db.db";
-                String backupDBPath = "//data//com.dormevex.justanote//databases//notes_db";
 
                 File backupDB = new File(home_dir, currentDBPath);
-                File currentDB = new File(exportDir, backupDBPath);
+                File currentDB = activity.getDatabasePath("notes_db");
 
                 FileChannel src = new FileInputStream(currentDB).getChannel();
                 FileChannel dst = new FileOutputStream(backupDB).getChannel();
