@@ -995,7 +995,7 @@ public class UpdatingActivity extends AppCompatActivity {
             //There is more than 1 page?
             if (i > 0) {
                 //start a page
-                pageInfo = new PdfDocument.PageInfo.Builder(mPageWidth, mPageHeight, i).create();
+                pageInfo = new PdfDocument.PageInfo.Builder(mPageWidth, mPageHeight, i + 1).create();
                 page = document.startPage(pageInfo);
                 canvas = page.getCanvas();
                 canvas.scale(0.80f, 0.85f);
@@ -1120,7 +1120,7 @@ public class UpdatingActivity extends AppCompatActivity {
             if (i > 0) {
                 //start page
                 pageInfo =
-                        new PdfDocument.PageInfo.Builder(width, height, i).create();
+                        new PdfDocument.PageInfo.Builder(width, height, i + 1).create();
                 page = document.startPage(pageInfo);
                 canvas = page.getCanvas();
                 canvas.scale(0.85f, 0.90f);
@@ -1199,8 +1199,8 @@ public class UpdatingActivity extends AppCompatActivity {
 
             myPdfDocument = new PrintedPdfDocument(context, newAttributes);
             //Get params.
-            int pageHeight = Objects.requireNonNull(newAttributes.getMediaSize()).getHeightMils() / 1000 * 72;
-            int pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+            int pageHeight = Objects.requireNonNull(newAttributes.getMediaSize()).getHeightMils() * 72 / 1000;
+            int pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
             //Export pdf based on paper size.
             exportPrintPDF(pageWidth, pageHeight);
