@@ -22,9 +22,7 @@ import android.provider.OpenableColumns;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevex.justanote.data.DatabaseHandler;
 import com.dormevex.justanote.model.Notes;
@@ -122,15 +120,7 @@ public class BackupTest {
     private static List<String> homeTitles(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        RecyclerView list = Robolectric.buildActivity(MainActivity.class, next).setup().get()
-                .findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title_view)).getText().toString());
-        }
-        return titles;
+        return HomeListTest.homeTitles(Robolectric.buildActivity(MainActivity.class, next).setup().get());
     }
 
     private void writeFile(String name) throws Exception {
