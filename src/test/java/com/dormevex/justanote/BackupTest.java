@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 
 import com.dormevex.justanote.data.DatabaseHandler;
 import com.dormevex.justanote.model.Notes;
@@ -39,8 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** B1-B5: the backup screen, opened from the settings rows, backs notes up and restores them. */
@@ -50,8 +53,19 @@ public class BackupTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File folder;
 
+    /**
+     * FileProvider caches its roots statically, and each test has its own external storage
+     * folder: forget the roots of an earlier test before sharing a file.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        forgetFileProviderRoots();
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
         saveNote("Alpha");

@@ -360,7 +360,8 @@ public class HomeNoteJobsTest {
     }
 
     @Test
-    public void shareAsMessagePdfAndTxt() throws IOException {
+    public void shareAsMessagePdfAndTxt() throws Exception {
+        BackupTest.forgetFileProviderRoots();
         saveNote("Trip: Paris!", "Day 1\nLouvre");
         UpdatingActivity note = open("Trip: Paris!");
         menu(note, R.id.menu_share);
