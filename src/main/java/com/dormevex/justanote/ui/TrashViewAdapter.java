@@ -20,11 +20,9 @@ import java.util.List;
  */
 public class TrashViewAdapter extends RecyclerView.Adapter<TrashViewAdapter.ViewHolder> {
 
-    private Context context;
     private List<Notes> notesList;
 
     public TrashViewAdapter(Context context, List<Notes> notesList) {
-        this.context = context;
         this.notesList = notesList;
     }
 
