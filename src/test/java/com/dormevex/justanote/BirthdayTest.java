@@ -2,6 +2,7 @@ package com.dormevex.justanote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -120,6 +122,10 @@ public class BirthdayTest {
         return names;
     }
 
+    static int dateColour(BirthdayActivity activity, int row) {
+        return ((TextView) list(activity).getChildAt(row).findViewById(R.id.birthday_row_date)).getCurrentTextColor();
+    }
+
     static String title(BirthdayActivity activity) {
         return ((TextView) activity.findViewById(R.id.birthday_main_title)).getText().toString();
     }
@@ -151,18 +157,24 @@ public class BirthdayTest {
         BirthdayActivity activity = screen.get();
         addBirthday("Tom", daysFromNow(0));
         addBirthday("Paul", daysFromNow(-20));
+        // Five days ago and twenty days on lie in the previous, this or the next month, even
+        // across New Year.
+        addBirthday("Ann", daysFromNow(-5));
+        addBirthday("Mia", daysFromNow(20));
         Calendar later = Calendar.getInstance();
         later.add(Calendar.MONTH, 4);
         addBirthday("Lisa", later);
-        // Coming back from the editor reloads the upcoming list: today's only.
+        // Coming back from the editor reloads the upcoming list; past ones show red.
         screen.pause().resume();
-        assertEquals(List.of("Tom"), names(activity));
+        assertEquals(List.of("Ann", "Tom", "Mia"), names(activity));
+        assertEquals(Color.RED, dateColour(activity, 0));
+        assertNotEquals(Color.RED, dateColour(activity, 2));
         assertEquals(activity.getString(R.string.upcoming_birthday), title(activity));
         menu(activity, R.id.birthday_menu_show_all);
-        assertEquals(List.of("Lisa", "Paul", "Tom"), names(activity));
+        assertEquals(List.of("Ann", "Lisa", "Mia", "Paul", "Tom"), names(activity));
         assertEquals(activity.getString(R.string.birthday_list), title(activity));
         menu(activity, R.id.birthday_menu_upcoming);
-        assertEquals(List.of("Tom"), names(activity));
+        assertEquals(List.of("Ann", "Tom", "Mia"), names(activity));
         menu(activity, R.id.birthday_menu_add_new);
         assertEquals(BirthdayEditorActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -209,6 +221,11 @@ public class BirthdayTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(saved.getId(), edit.getIntExtra("currentBirthday", 0));
         editor = Robolectric.buildActivity(BirthdayEditorActivity.class, edit).setup().get();
+        // The relation picker left by Cancel, or by OK unmoved, keeps the stored relation.
+        editor.findViewById(R.id.birthday_editor_relation_text).performClick();
+        idleDialog(AlertDialog.class).findViewById(R.id.birthday_editor_relation_cancel).performClick();
+        editor.findViewById(R.id.birthday_editor_relation_text).performClick();
+        idleDialog(AlertDialog.class).findViewById(R.id.birthday_editor_relation_ok).performClick();
         assertEquals("March 05", ((EditText) editor.findViewById(R.id.birthday_editor_date_text)).getText().toString());
         assertEquals("1990", ((EditText) editor.findViewById(R.id.birthday_editor_year_text)).getText().toString());
         assertEquals("Family", ((EditText) editor.findViewById(R.id.birthday_editor_relation_text)).getText().toString());
@@ -245,6 +262,11 @@ public class BirthdayTest {
         Calendar begin = Calendar.getInstance();
         begin.setTimeInMillis(reminder.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(monthDay(today), monthDay(begin));
+        // A one-day event, repeated yearly.
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(reminder.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+        end.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals(begin.getTimeInMillis(), end.getTimeInMillis());
         assertEquals("FREQ=YEARLY;", reminder.getStringExtra(CalendarContract.Events.RRULE));
         // Delete asks first: No keeps the row, Yes removes it.
         popup.findViewById(R.id.birthday_pop_delete).performClick();
@@ -256,6 +278,15 @@ public class BirthdayTest {
         assertTrue(rows().isEmpty());
         assertFalse(popup.isShowing());
         assertEquals(0, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void handlerMakesTheDatabaseAndCountsRows() {
+        // First use on a new install: the handler makes notes_db with its table.
+        BirthdayDatabaseHandler db = new BirthdayDatabaseHandler(RuntimeEnvironment.getApplication());
+        db.addBirthday(new Birthday());
+        db.addBirthday(new Birthday());
+        assertEquals(2, db.getBirthdayCount());
     }
 
     static void contact(String name, int type, String date) {

@@ -41,14 +41,12 @@ public class BirthdayDatabaseHandler extends SQLiteOpenHelper {
                 + "birth_year" + " INTEGER," + "deleted" + " INTEGER," + "reminder" + " INTEGER" + ")";
 
         db.execSQL(CREATE_TABLE);
-        db.close();
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + DATABASE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_BIRTHDAY_LIST);
         onCreate(db);
-        db.close();
 
     }
 
@@ -184,8 +182,8 @@ public class BirthdayDatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns birthdays grouped by month over three consecutive month values, each group ordered
-     * by birth_day.
+     * Returns birthdays grouped by month over the previous, the current and the next month, each
+     * group ordered by birth_day.
      */
     public List<Birthday> getUpcomingBirthday(){
         addNewTable();
@@ -225,16 +223,16 @@ public class BirthdayDatabaseHandler extends SQLiteOpenHelper {
                     birthdayItem.setDeleted(Integer.parseInt(cursor.getString(cursor.getColumnIndex("deleted"))));
                     birthdayItem.setReminder(Integer.parseInt(cursor.getString(cursor.getColumnIndex("reminder"))));
 
-                    // year 1 is only a placeholder; the day of year is what gets compared
-                    calendarBirthday.set(1, (birthdayItem.getBirthMonth() - 1), birthdayItem.getBirthDay());
+                    // currentMonth runs from the previous month to the next one, 1-based; the
+                    // lenient calendar puts 0 in last year's December and 13 in next year's January.
+                    calendarBirthday.set(calendarCurrent.get(Calendar.YEAR), currentMonth - 1, birthdayItem.getBirthDay());
 
-                    // A birthday more than 10 days behind today by day of year is skipped. Today
-                    // day 100 with a birthday on day 85 gives 15, so it is skipped; day 95 gives
-                    // 5, so it is kept. A later birthday gives a negative difference and is never
-                    // outdated.
-                    boolean dateOutdated = currentDayOfYear - calendarBirthday.get(Calendar.DAY_OF_YEAR) > 10;
+                    // A birthday more than 10 days before today is skipped: 15 days ago is
+                    // skipped, 5 days ago is kept, and a later birthday is never outdated.
+                    calendarBirthday.add(Calendar.DAY_OF_YEAR, 10);
+                    boolean dateOutdated = calendarBirthday.before(calendarCurrent);
 
-                    if(birthdayItem.getBirthMonth() == currentMonth && !dateOutdated){
+                    if(birthdayItem.getBirthMonth() == (currentMonth + 11) % 12 + 1 && !dateOutdated){
                         birthdayUpcomingList.add(birthdayItem);
                     }
 
@@ -263,9 +261,11 @@ public class BirthdayDatabaseHandler extends SQLiteOpenHelper {
         String countQuery = "SELECT * FROM " + TABLE_BIRTHDAY_LIST;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
         db.close();
 
-        return cursor.getCount();
+        return count;
     }
 
     /**

@@ -205,8 +205,8 @@ public class BirthdayEditorActivity extends AppCompatActivity {
         if(!currentName.isEmpty() && !birthDate.isEmpty()){
 
             birthday.setName(currentName);
-            // For a new entry currentRelation stays null until the relation dialog is opened, and
-            // a null value is stored as NULL.
+            // For a new entry currentRelation stays null until a relation is picked, and a null
+            // value is stored as NULL.
             birthday.setRelation(currentRelation);
             birthday.setBirthDate(birthDate);
             birthday.setBirthDay(birthDay);
@@ -233,8 +233,8 @@ public class BirthdayEditorActivity extends AppCompatActivity {
     }
 
     /**
-     * Opening the dialog resets currentRelation to an empty string, and only moving the picker
-     * sets a new value from pickerVals.
+     * Only moving the picker sets a new value from pickerVals; Cancel, or OK unmoved, keeps the
+     * current relation.
      */
     private void chooseRelation(){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -248,7 +248,6 @@ public class BirthdayEditorActivity extends AppCompatActivity {
         String[] pickerVals = {"-", "Friend", "Family", "Love", "Buddy", "Colleague", "Boss",
                 "Mentor", "Cousin", "Husband", "Wife"};
         relationPicker.setDisplayedValues(pickerVals);
-        currentRelation = "";
 
         relationPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override

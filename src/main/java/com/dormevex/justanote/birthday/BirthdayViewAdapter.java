@@ -66,14 +66,20 @@ public class BirthdayViewAdapter extends RecyclerView.Adapter<BirthdayViewAdapte
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Birthday currentBirthday = birthdayList.get(position);
         Calendar calendar = Calendar.getInstance();
-        // The year is fixed so the day-of-year depends only on month and day. Calendar months are
-        // 0-based, hence the minus one.
-        calendar.set(1, currentBirthday.getBirthMonth() - 1, currentBirthday.getBirthDay());
+        // This year is kept so the day-of-year counts days as today's does, leap day included.
+        // Calendar months are 0-based, hence the minus one.
+        calendar.set(calendar.get(Calendar.YEAR), currentBirthday.getBirthMonth() - 1, currentBirthday.getBirthDay());
         int birthdayDay = calendar.get(Calendar.DAY_OF_YEAR);
         // A positive value means the birthday's day-of-year is earlier than today's. For example,
         // today at day 45 and a birthday at day 40 gives 5, which shows red in mode 0. A birthday
-        // at day 44 gives 1.
+        // at day 44 gives 1. Over half a year apart, the nearer one is across New Year.
         int diff = this.currentDay - birthdayDay;
+        int yearLength = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        if (diff > yearLength / 2) {
+            diff -= yearLength;
+        } else if (diff < -yearLength / 2) {
+            diff += yearLength;
+        }
         holder.birthName.setText(currentBirthday.getName());
         holder.birthDate.setText(currentBirthday.getBirthDate());
         // Holders are recycled, so the icon is reset here and every branch sets a colour.
@@ -278,9 +284,9 @@ public class BirthdayViewAdapter extends RecyclerView.Adapter<BirthdayViewAdapte
             // GregorianCalendar is lenient and takes a 0-based month. Month 2, day 29 in a
             // non-leap year therefore rolls over to 1 March.
             GregorianCalendar calendarDate = new GregorianCalendar(currentYear, month - 1, day);
-            // The end is set five years later plus one day. For month 3, day 14, the event runs
-            // from the 14th of this year's March to the 15th of March five years on.
-            GregorianCalendar endDate = new GregorianCalendar(currentYear + 5, month - 1, day);
+            // The end is one day later: for month 3, day 14, the event runs from the 14th of this
+            // year's March to the 15th, and RRULE repeats it yearly.
+            GregorianCalendar endDate = new GregorianCalendar(currentYear, month - 1, day);
             endDate.add(Calendar.DAY_OF_MONTH, 1);
             Intent intent = new Intent(Intent.ACTION_INSERT);
             intent.setType("vnd.android.cursor.item/event");
