@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -112,14 +113,18 @@ public class PrivateFolderTest {
         assertNull(shadowOf(reg).getNextStartedActivity());
         assertFalse(app.getSharedPreferences("PinPrefs", 0).contains("pin_activated"));
 
-        submit(reg, "98765", "98765", "me@mail.com", " Anna ");
+        // Any length of digits, a leading zero kept.
+        submit(reg, "09876543210", "09876543210", "me@mail.com", " Anna ");
         SharedPreferences pins = app.getSharedPreferences("PinPrefs", 0);
-        assertEquals(98765, pins.getInt("current_pin", 0));
+        assertEquals("09876543210", pins.getString("current_pin", null));
         assertTrue(pins.getBoolean("pin_activated", false));
         SharedPreferences mail = app.getSharedPreferences("EmailPrefs", 0);
         assertEquals("me@mail.com", mail.getString("current_restoration_email", null));
         assertEquals("Anna", mail.getString("current_restoration_mother", null));
-        start(PinLoginActivity.class, shadowOf(reg).getNextStartedActivity());
+        PinLoginActivity login = start(PinLoginActivity.class, shadowOf(reg).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.editTextLoginPIN)).setText("09876543210");
+        login.findViewById(R.id.pinLoginButton).performClick();
+        assertEquals("Login Successful!", ShadowToast.getTextOfLatestToast());
         // With a PIN the drawer now leads to the PIN login.
         start(PinLoginActivity.class, openPrivateFromDrawer());
     }
@@ -205,6 +210,20 @@ public class PrivateFolderTest {
         }
     }
 
+    @Test
+    public void fingerprintLoginWithoutFingerprintFeatureKeepsPinLogin() {
+        register();
+        app.getSharedPreferences("furtherCustom", 0).edit().putBoolean("fingerprint_enabled", true).commit();
+        // Such a device has no fingerprint service at all.
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, false);
+        FingerprintLoginActivity login = start(FingerprintLoginActivity.class, openPrivateFromDrawer());
+        assertEquals("Your device doesn't support fingerprint authentication.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, login.findViewById(R.id.fingerprint_image).getVisibility());
+        ((EditText) login.findViewById(R.id.fingerprint_editText)).setText("4321");
+        login.findViewById(R.id.fingerprint_LoginButton).performClick();
+        start(PrivateNoteActivity.class, shadowOf(login).getNextStartedActivity());
+    }
+
     private static List<String> titles(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
@@ -248,7 +267,7 @@ public class PrivateFolderTest {
         shadowOf(folder).clickMenuItem(R.id.private_folder_reset_pin);
         PinRegistrationActivity reset = start(PinRegistrationActivity.class, shadowOf(folder).getNextStartedActivity());
         submit(reset, "5555", "5555", "me@mail.com", "Anna");
-        assertEquals(5555, app.getSharedPreferences("PinPrefs", 0).getInt("current_pin", 0));
+        assertEquals("5555", app.getSharedPreferences("PinPrefs", 0).getString("current_pin", null));
         shadowOf(folder).clickMenuItem(R.id.private_exit);
         assertTrue(folder.isFinishing());
     }

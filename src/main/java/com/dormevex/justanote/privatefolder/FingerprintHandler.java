@@ -35,6 +35,11 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         manager.authenticate(cryptoObject, cancellationSignal,0,this,null);
     }
 
+    //Stops listening, once the screen that started it is gone.
+    public void stopAuth() {
+        cancellationSignal.cancel();
+    }
+
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
     }

@@ -58,6 +58,8 @@ public class FingerprintLoginActivity extends AppCompatActivity {
     private static final String KEY_NAME = "fingerprintKey";
     //Cipher backed by the keystore key, wrapped in the Cryptographic Object used for authentication.
     private Cipher cipher;
+    //Listens to the sensor until the screen is destroyed.
+    private FingerprintHandler fingerprintHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +79,8 @@ public class FingerprintLoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int correctPIN = getSharedPreferences("PinPrefs",MODE_PRIVATE)
-                        .getInt("current_pin",12345);
+                String correctPIN = getSharedPreferences("PinPrefs",MODE_PRIVATE)
+                        .getString("current_pin","12345");
 
 
                 if (loginPin.getText().toString().equals(String.valueOf(correctPIN))){
@@ -109,11 +111,13 @@ public class FingerprintLoginActivity extends AppCompatActivity {
                     getSystemService(KEYGUARD_SERVICE);
             FingerprintManager fingerprintManager = (FingerprintManager) getSystemService((FINGERPRINT_SERVICE));
 
-            // check if user's device has a fingerprint scanner.
-            if (!fingerprintManager.isHardwareDetected()){
+            // check if user's device has a fingerprint scanner; a device without the feature has no manager.
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()){
                 // If the user's device does not have a fingerprint scanner then the following toast will appear.
                 Toast.makeText(getApplicationContext(),"Your device doesn't support fingerprint authentication." ,Toast.LENGTH_SHORT).show();
                 fingerPrintIcon.setVisibility(View.GONE);
+                // Without a manager no check below can run; the PIN login still works.
+                if (fingerprintManager == null) return;
             }
 
             // check if user has given permission to the app to use fingerprint.
@@ -153,7 +157,7 @@ public class FingerprintLoginActivity extends AppCompatActivity {
                     //Creates a variable of type FingerprintHandler.
                     //When fingerprint scan is complete, a FingerprintHandler instance handles the result of the authentication process.
                     //startAuth() is called. This starts the authentication process via the Cryptographic Object
-                    FingerprintHandler fingerprintHandler = new FingerprintHandler(this);
+                    fingerprintHandler = new FingerprintHandler(this);
                     fingerprintHandler.startAuth(fingerprintManager, cryptoObject);
                 }
 
@@ -226,8 +230,8 @@ public class FingerprintLoginActivity extends AppCompatActivity {
         String correct_mother = email_preferences.getString("current_restoration_mother","");
 
         // Gives user the actual pin.
-        int correctPIN = getSharedPreferences("PinPrefs", MODE_PRIVATE)
-                .getInt("current_pin", 12345);
+        String correctPIN = getSharedPreferences("PinPrefs", MODE_PRIVATE)
+                .getString("current_pin", "12345");
 
         // Defining the dialog.
         builder = new AlertDialog.Builder(this);
@@ -302,5 +306,11 @@ public class FingerprintLoginActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         onSupportNavigateUp();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fingerprintHandler != null) fingerprintHandler.stopAuth();
     }
 }

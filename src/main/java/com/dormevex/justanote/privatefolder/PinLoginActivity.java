@@ -51,8 +51,8 @@ public class PinLoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int correctPIN = getSharedPreferences("PinPrefs",MODE_PRIVATE)
-                        .getInt("current_pin",12345);
+                String correctPIN = getSharedPreferences("PinPrefs",MODE_PRIVATE)
+                        .getString("current_pin","12345");
 
 
                 if (loginPin.getText().toString().equals(String.valueOf(correctPIN))){
@@ -89,8 +89,8 @@ public class PinLoginActivity extends AppCompatActivity {
         String correct_mother = email_preferences.getString("current_restoration_mother","");
 
         // Gives user the actual pin.
-        int correctPIN = getSharedPreferences("PinPrefs", MODE_PRIVATE)
-                .getInt("current_pin", 12345);
+        String correctPIN = getSharedPreferences("PinPrefs", MODE_PRIVATE)
+                .getString("current_pin", "12345");
 
         // Defining the dialog.
         builder = new AlertDialog.Builder(this);

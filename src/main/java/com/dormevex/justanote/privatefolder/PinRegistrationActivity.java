@@ -78,8 +78,9 @@ public class PinRegistrationActivity extends AppCompatActivity {
 
                 else {
 
-                    int newPin01 = Integer.parseInt(validPIN01);
-                    int newPin02 = Integer.parseInt(validPIN02);
+                    // The PIN is kept as typed, so a leading zero and any length of digits stay.
+                    String newPin01 = validPIN01;
+                    String newPin02 = validPIN02;
                     emailValid = emailValidator.validateEmail(userEmail);
 
                     if (validPIN01.length() < 4 || validPIN02.length() < 4){
@@ -87,7 +88,7 @@ public class PinRegistrationActivity extends AppCompatActivity {
                                 Toast.LENGTH_SHORT).show();
                     }
 
-                    else if (newPin01 != newPin02){
+                    else if (!newPin01.equals(newPin02)){
                         Toast.makeText(thisActivity, "PIN not match, please re-enter.",
                                 Toast.LENGTH_SHORT).show();
                         pin01.setText("");
@@ -111,10 +112,10 @@ public class PinRegistrationActivity extends AppCompatActivity {
     }
 
     // Method used to save the newly registered pin.
-    public void saveCurrentPrivatePIN(int currentPIN){
+    public void saveCurrentPrivatePIN(String currentPIN){
         SharedPreferences privateNote = getSharedPreferences("PinPrefs", MODE_PRIVATE);
         SharedPreferences.Editor setPin = privateNote.edit();
-        setPin.putInt("current_pin", currentPIN);
+        setPin.putString("current_pin", currentPIN);
         setPin.putBoolean("pin_activated", true);
         setPin.apply();
     }
