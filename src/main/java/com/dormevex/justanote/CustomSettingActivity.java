@@ -162,9 +162,9 @@ public class CustomSettingActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        // Emptiness is tested before trimming. Text made only of spaces passes
-                        // this check and is saved as an empty title.
-                        if(!titleTxt.getText().toString().isEmpty()){
+                        // Emptiness is tested after trimming, so text made only of spaces keeps
+                        // the old title.
+                        if(!titleTxt.getText().toString().trim().isEmpty()){
                             String mainTitle = titleTxt.getText().toString().trim();
                             // Set new main title
                             dialog.dismiss();

@@ -118,7 +118,7 @@ public class EditorActivity extends AppCompatActivity {
                 saveButton.startAnimation(animation);
 
                 //Refuse to save when both fields are empty
-                if (editTitle.getText().toString().isEmpty() && editBody.getText().toString().isEmpty()) {
+                if (editTitle.getText().toString().trim().isEmpty() && editBody.getText().toString().trim().isEmpty()) {
 
                     //Close keyboard
                     closeKeyboard();
@@ -139,7 +139,7 @@ public class EditorActivity extends AppCompatActivity {
                 //Start backButton animation
                 backButton.startAnimation(animation);
 
-                if (editTitle.getText().toString().isEmpty() && editBody.getText().toString().isEmpty()) {
+                if (editTitle.getText().toString().trim().isEmpty() && editBody.getText().toString().trim().isEmpty()) {
                     // With nothing typed, leave without saving and without the toast the save
                     // button shows.
                     finish();
@@ -200,7 +200,7 @@ public class EditorActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Same rule as the back button: empty fields just close the screen, otherwise the note is
         // saved.
-        if (editTitle.getText().toString().isEmpty() && editBody.getText().toString().isEmpty()) {
+        if (editTitle.getText().toString().trim().isEmpty() && editBody.getText().toString().trim().isEmpty()) {
             finish();
         } else {
             //Save note method

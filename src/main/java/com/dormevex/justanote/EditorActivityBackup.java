@@ -115,7 +115,7 @@ public class EditorActivityBackup extends AppCompatActivity {
                 saveButton.startAnimation(animation);
 
                 //Refuse to save when both fields are empty
-                if (editTitle.getText().toString().isEmpty() && editBody.getText().toString().isEmpty()) {
+                if (editTitle.getText().toString().trim().isEmpty() && editBody.getText().toString().trim().isEmpty()) {
 
                     //Close keyboard
                     closeKeyboard();
@@ -136,7 +136,7 @@ public class EditorActivityBackup extends AppCompatActivity {
                 //Start backButton animation
                 backButton.startAnimation(animation);
 
-                if (editTitle.getText().toString().isEmpty() && editBody.getText().toString().isEmpty()) {
+                if (editTitle.getText().toString().trim().isEmpty() && editBody.getText().toString().trim().isEmpty()) {
                     // Empty fields close the screen without saving and without the toast.
                     finish();
                 } else {
@@ -195,7 +195,7 @@ public class EditorActivityBackup extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Mirrors the back button: close when both fields are empty, otherwise save.
-        if (editTitle.getText().toString().isEmpty() && editBody.getText().toString().isEmpty()) {
+        if (editTitle.getText().toString().trim().isEmpty() && editBody.getText().toString().trim().isEmpty()) {
             finish();
         } else {
             //Save note method

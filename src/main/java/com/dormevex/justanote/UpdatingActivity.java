@@ -274,7 +274,6 @@ public class UpdatingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 saveDeletedNotes();
                 dialog.dismiss();
-                backToHome();
             }
         });
 
@@ -694,9 +693,9 @@ public class UpdatingActivity extends AppCompatActivity {
             editedTitle = editedTitle.substring(0, mLimit);
         }
 
-        // The untrimmed body is tested here. A body of only spaces still writes a file, and that
-        // file holds just the title lines.
-        if (!bodyEdit.getText().toString().isEmpty()) {
+        // The untrimmed fields are tested here. A note with a title and an empty body, or a body
+        // of only spaces, still writes a file, and that file holds just the title lines.
+        if (!bodyEdit.getText().toString().isEmpty() || !titleEdit.getText().toString().isEmpty()) {
 
             String path = Environment.getExternalStorageDirectory() + File.separator
                     + this.getResources().getString(R.string.app_name) + File.separator + "Text_File";
@@ -924,8 +923,9 @@ public class UpdatingActivity extends AppCompatActivity {
     //PDF file export
     public void exportNewPDF() {
 
-        // This replaces any document left by an earlier export or print layout. The field is
-        // shared with exportPrintPDF and the print adapter.
+        // This closes and replaces any document left by an earlier export or print layout. The
+        // field is shared with exportPrintPDF and the print adapter.
+        if (document != null) document.close();
         document = new PdfDocument();
 
         int mPageWidth = 2000;
@@ -1053,6 +1053,7 @@ public class UpdatingActivity extends AppCompatActivity {
     public void exportPrintPDF(int width, int height) {
 
         // width and height are PDF points as computed in MyPrintDocumentAdapter.onLayout.
+        if (document != null) document.close();
         document = new PdfDocument();
 
         //start page
@@ -1206,9 +1207,10 @@ public class UpdatingActivity extends AppCompatActivity {
             exportPrintPDF(pageWidth, pageHeight);
 
             // The document given to the print framework is the one exportPrintPDF just built in
-            // the shared document field, replacing the PrintedPdfDocument created above. The page
-            // count is the one it left in totalPageNeeded, so both must be read after that call
-            // returns.
+            // the shared document field; the PrintedPdfDocument created above is closed and
+            // replaced. The page count is the one it left in totalPageNeeded, so both must be read
+            // after that call returns.
+            myPdfDocument.close();
             myPdfDocument = document;
             totalpages = totalPageNeeded;
 
@@ -1241,15 +1243,15 @@ public class UpdatingActivity extends AppCompatActivity {
                             PrintDocumentAdapter.WriteResultCallback callback) {
 
             try {
-                // Every page of the document is written, and the requested ranges are passed back
-                // to the callback unchanged.
+                // Every page of the document is written, so all pages are reported back; the
+                // print framework keeps the ranges the user asked for.
                 myPdfDocument.writeTo(new FileOutputStream(destination.getFileDescriptor()));
             } catch (IOException e) {
                 callback.onWriteFailed(e.toString());
                 return;
             }
 
-            callback.onWriteFinished(pageRanges);
+            callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
         }
 

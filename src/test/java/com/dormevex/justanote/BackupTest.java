@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
 
+import com.dormevex.justanote.data.DatabaseContext;
 import com.dormevex.justanote.data.DatabaseHandler;
 import com.dormevex.justanote.model.Notes;
 
@@ -224,6 +226,29 @@ public class BackupTest {
         pick("mine.db");
         assertEquals("Successfully Restore Backup", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Beta", "Alpha"), homeTitles(backup));
+    }
+
+    @Test
+    public void restoreFromABackupThatCannotBeReadKeepsTheNotes() {
+        BackupActivity backup = openBackup();
+        namedBackup(backup, "mine");
+        // A backup from a later version of the notes database.
+        try (SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(new File(folder, "newer.db"), null)) {
+            newer.setVersion(2);
+        }
+        tap(backup, R.id.restore_backup_row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.restore_conf_yes_button).performClick();
+        pick("newer.db");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to restore."));
+        assertEquals(List.of("Beta", "Alpha"), titles(new DatabaseHandler(app)));
+    }
+
+    @Test
+    public void databaseContextOpensTheFileItsPathNames() {
+        String path = new File(folder, "direct").getPath();
+        try (SQLiteDatabase db = new DatabaseContext(app).openOrCreateDatabase(path, 0, null, null)) {
+            assertEquals(path + ".db", db.getPath());
+        }
     }
 
     @Test

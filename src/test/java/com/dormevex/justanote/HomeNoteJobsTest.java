@@ -13,6 +13,7 @@ import android.graphics.pdf.PdfDocument;
 import android.os.*;
 import android.print.*;
 import android.print.PrintAttributes.*;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 import androidx.appcompat.widget.SearchView;
@@ -234,6 +235,39 @@ public class HomeNoteJobsTest {
     }
 
     @Test
+    public void longPressShowsThePopupAndOpensNoNote() {
+        saveNote("Hold", "h");
+        MainActivity home = home();
+        View row = row(home, HOME, "Hold").findViewById(R.id.note_layout_row);
+        while (next(home) != null) ;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(next(home));
+    }
+
+    @Test
+    public void pinnedNoteMovedToTrashLeavesHome() {
+        seed("Pinned", 0, 0, 0, 1);
+        seed("Plain", 0, 0, 0, 0);
+        UpdatingActivity note = open("Pinned");
+        menu(note, R.id.menu_delete);
+        tap(R.id.conf_yes_button);
+        assertEquals(List.of("Plain"), titles(home(), HOME));
+    }
+
+    @Test
+    public void upgradeRecreatesTheNotesTable() {
+        seed("Old", 0, 0, 0, 0);
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        seed("New", 0, 0, 0, 0);
+        assertNull(stored("Old"));
+        assertNotNull(stored("New"));
+    }
+
+    @Test
     public void modernHomeHidesBarWhileScrollingDown() {
         for (int i = 0; i < 30; i++) seed("Note " + i, 0, 0, 0, 0);
         MainModernActivity modern = start(MainModernActivity.class, null);
@@ -410,6 +444,17 @@ public class HomeNoteJobsTest {
         assertEquals(1, pages[1]);
         assertTrue(pages[0] > 1);
         assertEquals(pages[0], Files.readString(out.toPath()).split("/Page").length - 1);
+        // Asked for the first page alone, it reports every page it wrote.
+        PageRange[][] written = {null};
+        adapter.onWrite(new PageRange[]{new PageRange(0, 0)},
+                ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_WRITE_ONLY), new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override public void onWriteFinished(PageRange[] ranges) {
+                        written[0] = ranges;
+                    }
+                });
+        assertEquals(0, written[0][0].getStart());
+        assertTrue(written[0][0].getEnd() >= pages[0] - 1);
         // An empty body still prints one page.
         type(note, R.id.edit_body, "");
         adapter.onLayout(null, a4, new CancellationSignal(), laidOut, null);
@@ -450,5 +495,22 @@ public class HomeNoteJobsTest {
         assertEquals(1, db.getAllNotes().size());
         quick.onBackPressed();
         assertFalse(quick.getSharedPreferences("DeletePrefs", 0).getBoolean("delete_button", true));
+    }
+
+    @Test
+    public void quickDeleteInAFilteredListDeletesTheTappedNote() {
+        saveNote("Gone", "g");
+        saveNote("Stay", "s");
+        FreeSettingActivity settings = start(FreeSettingActivity.class, null);
+        settings.findViewById(R.id.free_quick_delete_row).performClick();
+        QuickDeleteActivity quick = start(QuickDeleteActivity.class, next(settings));
+        android.widget.Filter filter = ((Filterable) ((RecyclerView) quick.findViewById(R.id.quick_delete_recycler_view)).getAdapter()).getFilter();
+        filter.filter("gone");
+        row(quick, R.id.quick_delete_recycler_view, "Gone").findViewById(R.id.delete_note_row_button).performClick();
+        tap(R.id.conf_yes_button);
+        assertEquals(List.of(), titles(quick, R.id.quick_delete_recycler_view));
+        assertNull(stored("Gone"));
+        filter.filter("");
+        assertEquals(List.of("Stay"), titles(quick, R.id.quick_delete_recycler_view));
     }
 }

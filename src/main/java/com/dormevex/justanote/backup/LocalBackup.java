@@ -58,18 +58,17 @@ public class LocalBackup {
                 File backupDB = activity.getDatabasePath("notes_db");
                 File currentDB = new File(home_dir, currentDBPath);
 
-                FileInputStream src = new FileInputStream(currentDB);
-                OutputStream dst = new FileOutputStream(backupDB);
-                byte[] buf = new byte[1024];
-                int len;
+                try (FileInputStream src = new FileInputStream(currentDB);
+                     OutputStream dst = new FileOutputStream(backupDB)) {
+                    byte[] buf = new byte[1024];
+                    int len;
 
-                // Copies in 1024-byte chunks until read() reports end of file.
-                while ((len = src.read(buf)) > 0) {
-                    dst.write(buf, 0, len);
+                    // Copies in 1024-byte chunks until read() reports end of file.
+                    while ((len = src.read(buf)) > 0) {
+                        dst.write(buf, 0, len);
+                    }
+                    dst.flush();
                 }
-                dst.flush();
-                dst.close();
-                src.close();
 
                 Toast.makeText(activity, "Import Successful!", Toast.LENGTH_SHORT).show();
 
@@ -100,12 +99,11 @@ public class LocalBackup {
                 File backupDB = new File(home_dir, currentDBPath);
                 File currentDB = activity.getDatabasePath("notes_db");
 
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                // Transfers the whole source file, src.size() bytes, starting at offset 0.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    // Transfers the whole source file, src.size() bytes, starting at offset 0.
+                    dst.transferFrom(src, 0, src.size());
+                }
                 Toast.makeText(activity, "Backup Successful!", Toast.LENGTH_SHORT).show();
 
             } else {
@@ -279,8 +277,8 @@ public class LocalBackup {
 
                         if (string.endsWith(".db")) {
 
-                            // The current notes are cleared before the chosen backup is read.
-                            db.deleteAllNotes();
+                            // startAlternativeRestore reads the chosen backup before it clears the
+                            // current notes.
                             db.close();
                             startAlternativeRestore(string);
 
@@ -368,7 +366,7 @@ public class LocalBackup {
                         File deletePath = new File(string);
                         Boolean deleted = deletePath.delete();
 
-                        Toast.makeText(activity, "Backup File Deleted", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, deleted ? "Backup File Deleted" : "Unable to Delete Files.", Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         Toast.makeText(activity, "Unable to Delete Files.", Toast.LENGTH_SHORT).show();

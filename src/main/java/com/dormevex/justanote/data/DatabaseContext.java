@@ -29,9 +29,14 @@ public class DatabaseContext extends ContextWrapper {
     }
 
     @Override
+    public SQLiteDatabase openOrCreateDatabase (String name, int mode, SQLiteDatabase.CursorFactory factory) {
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), factory);
+    }
+
+    @Override
     public SQLiteDatabase openOrCreateDatabase (String name, int mode, SQLiteDatabase.CursorFactory
             factory, DatabaseErrorHandler errorHandler) {
-        // Both overloads end here; errorHandler is not passed on.
+        // Both overloads open the file that getDatabasePath gives; errorHandler is not passed on.
         return openOrCreateDatabase(name, mode, factory);
     }
 }

@@ -65,7 +65,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + DATABASE_NAME);
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 
         onCreate(sqLiteDatabase);
     }
@@ -203,10 +203,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
     /**
-     * Pinned notes are taken from getPinnedNotes, which checks no other flag, so a pinned note
-     * that is private, deleted or archived is still listed. The loop then skips pinned notes so
-     * none appears twice. Its tests use != 1, so any flag value other than 1 counts as unset here,
-     * while getFavouriteNotes requires exactly 0.
+     * Pinned notes are taken from getPinnedNotes, which leaves out private, deleted and archived
+     * ones. The loop then skips pinned notes so none appears twice. Its tests use != 1, so any
+     * flag value other than 1 counts as unset here, while getFavouriteNotes requires exactly 0.
      */
     public List<Notes> getRestrictedNotes(){
 
@@ -269,8 +268,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String countQuery = "SELECT * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery,null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        return cursor.getCount();
+        return count;
     }
 
     /**
@@ -335,7 +336,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         List<Notes> pinNotes = new ArrayList<>();
 
         for(int i = 0; i < notes.size(); i++){
-            if(notes.get(i).getPinned() == 1)
+            if(notes.get(i).getPinned() == 1 && notes.get(i).getPrivateNote() != 1
+                    && notes.get(i).getDeleted() != 1 && notes.get(i).getArchived() != 1)
                 pinNotes.add(notes.get(i));
         }
 

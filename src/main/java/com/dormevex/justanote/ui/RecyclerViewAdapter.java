@@ -344,18 +344,18 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public Filter getFilter() {
-        // A new Filter is created on each call, and it replaces notesListFiltered directly instead
-        // of returning a copy to publishResults.
+        // A new Filter is created on each call. It filters on a worker thread and hands the list to
+        // publishResults, which swaps it in on the UI thread.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Notes> filteredList;
                 // An empty query shows the whole list and ends the search state.
                 if (charString.isEmpty()) {
-                    notesListFiltered = notesList;
-                    searchingState = false;
+                    filteredList = notesList;
                 } else {
-                    List<Notes> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     // The match is a case-insensitive substring test on title or body. For
                     // example, the query "MILK" matches a body of "buy milk".
                     for (Notes row : notesList) {
@@ -365,19 +365,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                             filteredList.add(row);
                         }
                     }
-                    notesListFiltered = filteredList;
-                    searchingState = true;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // publishResults does not read these values, because notesListFiltered has already
-                // been replaced above.
-                filterResults.values = notesListFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                notesListFiltered = (List<Notes>) results.values;
+                searchingState = constraint.length() > 0;
                 notifyDataSetChanged();
             }
         };
@@ -436,7 +434,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         // getAdapterPosition gives the row's position at the time of the click,
                         // which can differ from its position at bind time.
                         int position = getAdapterPosition();
-                        Notes notes = notesList.get(position);
+                        Notes notes = notesListFiltered.get(position);
                         deleteNotes(notes.getId());
 
                     }
@@ -502,8 +500,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         // drop-down position.
                         mPopupWindow.showAsDropDown(v, 75, -76);
 
-                        // Returning false leaves the long click unconsumed.
-                        return false;
+                        // Returning true consumes the long click, so the release opens no note.
+                        return true;
                     }
                 });
             }
@@ -613,8 +611,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     db.close();
 
                     // The row is removed at the holder's position at the moment the user confirms,
-                    // not at the moment the dialog was opened.
-                    notesList.remove(getAdapterPosition());
+                    // not at the moment the dialog was opened, from the shown list and the full one.
+                    notesList.remove(notesListFiltered.remove(getAdapterPosition()));
                     notifyItemRemoved(getAdapterPosition());
 
                     dialog.dismiss();

@@ -95,9 +95,9 @@ public class NotesWidget extends AppWidgetProvider {
             Intent clickIntent = new Intent(context, NotesWidget.class);
             clickIntent.setAction(TAP_ACTION);
             clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-            // Row fill-in intents merge their extras into this template. Because request code 0 is
-            // shared, its widget-id extra is the one from the last widget processed.
+            clickIntent.setData(Uri.parse(clickIntent.toUri(Intent.URI_INTENT_SCHEME)));
+            // Row fill-in intents merge their extras into this template. The widget id in its data
+            // URI keeps each widget's template distinct, though request code 0 is shared.
             PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Set pending intent template is on click event trigger
