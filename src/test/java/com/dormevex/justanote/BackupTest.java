@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -229,18 +230,22 @@ public class BackupTest {
     }
 
     @Test
-    public void restoreFromABackupThatCannotBeReadKeepsTheNotes() {
+    public void restoreFromABackupThatCannotBeReadKeepsTheNotes() throws Exception {
         BackupActivity backup = openBackup();
         namedBackup(backup, "mine");
-        // A backup from a later version of the notes database.
+        // A backup from a later version of the notes database, and a damaged one.
         try (SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(new File(folder, "newer.db"), null)) {
             newer.setVersion(2);
         }
-        tap(backup, R.id.restore_backup_row);
-        ShadowDialog.getLatestDialog().findViewById(R.id.restore_conf_yes_button).performClick();
-        pick("newer.db");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to restore."));
-        assertEquals(List.of("Beta", "Alpha"), titles(new DatabaseHandler(app)));
+        writeFile("damaged.db");
+        for (String name : List.of("newer.db", "damaged.db")) {
+            tap(backup, R.id.restore_backup_row);
+            ShadowDialog.getLatestDialog().findViewById(R.id.restore_conf_yes_button).performClick();
+            pick(name);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to restore."));
+            assertEquals(List.of("Beta", "Alpha"), titles(new DatabaseHandler(app)));
+        }
+        assertEquals("not notes", Files.readString(new File(folder, "damaged.db").toPath()));
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.dormevex.justanote.backup;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -304,9 +307,21 @@ public class LocalBackup {
 
     /**
      * Replaces all current notes with the notes from the database file at source, then restarts
-     * MainActivity.
+     * MainActivity. A file that is no notes database throws before any note is touched.
      */
     public void startAlternativeRestore(String source) {
+
+        // The file is opened read-only first. One that is no SQLite database throws here rather
+        // than being swapped for an empty one, and one at version 0 holds no notes database.
+        SQLiteDatabase backup = SQLiteDatabase.openDatabase(source, null, SQLiteDatabase.OPEN_READONLY,
+                new DatabaseErrorHandler() {
+                    @Override
+                    public void onCorruption(SQLiteDatabase dbObj) {
+                    }
+                });
+        int backupVersion = backup.getVersion();
+        backup.close();
+        if (backupVersion == 0) throw new SQLiteException("Not a notes backup: " + source);
 
         DatabaseHandler databaseHandler = new DatabaseHandler(activity, source);
         List<Notes> restoreNotes = databaseHandler.getAllBackupNotes();
