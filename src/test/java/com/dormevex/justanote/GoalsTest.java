@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dormevex.justanote.data.DatabaseHandler;
 import com.dormevex.justanote.data.GoalsDatabaseHandler;
 import com.dormevex.justanote.data.MonthlyGoalsDBHandler;
 import com.dormevex.justanote.data.OtherGoalsDBHandler;
@@ -27,6 +28,7 @@ import com.dormevex.justanote.data.YearlyGoalsDBHandler;
 import com.dormevex.justanote.goals.GoalsActivity;
 import com.dormevex.justanote.goals.ui.other.GoalsOtherEditor;
 import com.dormevex.justanote.goals.ui.yearly.GoalsYearlyEditor;
+import com.dormevex.justanote.goals.ui.yearly.GoalsYearlyFragment;
 import com.dormevex.justanote.model.Goals;
 import com.dormevex.justanote.model.GoalsYearly;
 import com.google.android.material.navigation.NavigationView;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -107,13 +110,15 @@ public class GoalsTest {
         dialog().findViewById(id).performClick();
     }
 
-    /** Picks a year in the latest year picker as a user's scroll would, then taps OK or Cancel. */
-    private static void pickYear(String year, boolean ok) {
+    /** Picks a year in the latest year picker as a user's scroll would, then taps OK or Cancel (null: presses Back). */
+    private static void pickYear(String year, Boolean ok) {
         NumberPicker picker = dialog().findViewById(R.id.goals_yearly_year_picker);
         int old = picker.getValue();
         picker.setValue(java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(year));
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, picker.getValue());
-        click(ok ? R.id.goals_yearly_add_ok : R.id.goals_yearly_add_cancel);
+        if (ok == null) dialog().onBackPressed();
+        else click(ok ? R.id.goals_yearly_add_ok : R.id.goals_yearly_add_cancel);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the editor's more button and picks an item of the popup menu it shows. */
@@ -222,6 +227,7 @@ public class GoalsTest {
     @Test
     public void monthlyShowsTwelveMonthsEditsOneAndPicksAYear() {
         Activity goals = openGoals().get();
+        assertEquals(0, new MonthlyGoalsDBHandler(app).getMonthlyGoalsCount()); // before its table exists
         drawer(goals, R.id.goals_menu_monthly);
         assertEquals(String.valueOf(YEAR), text(goals, R.id.goals_monthly_year));
         assertEquals("-", text(goals, R.id.goals_monthly_row_12_dec_text));
@@ -250,6 +256,13 @@ public class GoalsTest {
         pickYear(String.valueOf(YEAR), false); // cancel keeps the year on screen
         tap(goals, R.id.goals_monthly_row_01_jan);
         assertEquals("Plan the year", text(dialog().getWindow().getDecorView(), R.id.goals_monthly_add_edit_text));
+        tap(goals, R.id.goals_monthly_year);
+        pickYear("2030", null); // so does Back
+        tap(goals, R.id.goals_monthly_row_01_jan);
+        assertEquals("Plan the year", text(dialog().getWindow().getDecorView(), R.id.goals_monthly_add_edit_text));
+        tap(goals, R.id.goals_monthly_year);
+        click(R.id.goals_yearly_add_ok); // the picker starts on the year shown
+        assertEquals(other, text(goals, R.id.goals_monthly_year));
     }
 
     @Test
@@ -294,6 +307,10 @@ public class GoalsTest {
         field.setText("Visit Korea");
         tap(editor, R.id.goals_editor_year);
         pickYear("2021", false); // cancel keeps the goal's year
+        tap(editor, R.id.goals_editor_year);
+        pickYear("2022", null); // so does Back
+        tap(editor, R.id.goals_editor_year);
+        click(R.id.goals_yearly_add_ok); // the picker starts on the goal's year
         more(editor, R.id.goals_editor_more_button, R.id.yearly_goal_editor_save);
         GoalsYearly stored = new YearlyGoalsDBHandler(app).getYearlyGoals(id);
         assertEquals("Visit Korea", stored.getGoal());
@@ -303,9 +320,15 @@ public class GoalsTest {
         click(R.id.goals_yearly_delete_yes);
         assertEquals("Yearly Goal Deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new YearlyGoalsDBHandler(app).getYearlyGoals(id).getDeleted());
+        assertEquals("Visit Korea", new YearlyGoalsDBHandler(app).getDeletedYearlyGoals().get(0).getGoal());
         assertTrue(editor.isFinishing());
         controller.pause().resume();
         assertEquals(4, rows(goals, R.id.goals_year_recycler_view).size());
+
+        // A sample goal for the first year without one (2024) shows at once.
+        ((GoalsYearlyFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getFragments().get(0)).autoAddGoals();
+        assertEquals("2024", text(rows(goals, R.id.goals_year_recycler_view).get(4), R.id.goals_yearly_row_year));
     }
 
     @Test
@@ -350,8 +373,31 @@ public class GoalsTest {
         click(R.id.goals_yearly_delete_yes);
         assertEquals("Other Goal Deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new OtherGoalsDBHandler(app).getOtherGoals(id).getDeleted());
+        assertEquals("Sleep nine hours", new OtherGoalsDBHandler(app).getDeletedOtherGoals().get(0).getGoal());
         controller.pause().resume();
         assertTrue(rows(goals, R.id.goals_other_recycler_view).isEmpty());
+    }
+
+    /** The goal handlers on the notes_db that DatabaseHandler made, before any goal table or row. */
+    @Test
+    @Config(qualifiers = "de") // a medium date such as 18.12.2026, which new Date(String) cannot read
+    public void handlersCountReadMissingIdsAndListTodayOnAFreshFile() {
+        new DatabaseHandler(app).getWritableDatabase().close();
+        assertEquals(0, new OtherGoalsDBHandler(app).getOtherGoalsCount());
+        assertEquals(0, new YearlyGoalsDBHandler(app).getMonthlyGoalsCount());
+        MonthlyGoalsDBHandler monthly = new MonthlyGoalsDBHandler(app);
+        assertNull(monthly.getMonthlyGoalsByID(YEAR * 100 + 1).getGoal());
+        assertNull(monthly.getMonthlyGoals(1).getGoal());
+        assertNull(monthly.getSelectedMonthlyGoals(1).getGoal());
+        assertNull(new OtherGoalsDBHandler(app).getOtherGoals(1).getGoal());
+        assertNull(new YearlyGoalsDBHandler(app).getYearlyGoals(1).getGoal());
+        GoalsDatabaseHandler daily = new GoalsDatabaseHandler(app);
+        daily.addNewTable();
+        assertNull(daily.getGoals(1).getGoal());
+        Goals goal = new Goals();
+        goal.setGoal("Call home");
+        daily.addGoals(goal);
+        assertEquals("Call home", daily.getTodaysGoal().get(0).getGoal());
     }
 
     @Test

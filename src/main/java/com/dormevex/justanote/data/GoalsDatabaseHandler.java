@@ -48,7 +48,6 @@ public class GoalsDatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         sqLiteDatabase.execSQL(CREATE_GOALS_TABLE);
-        sqLiteDatabase.close();
     }
 
     @Override
@@ -57,8 +56,6 @@ public class GoalsDatabaseHandler extends SQLiteOpenHelper {
         // read that null as 0.
         if (i < 2)
             sqLiteDatabase.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + COLUMN_COMPLETED + " INTEGER");
-
-        sqLiteDatabase.close();
     }
 
     // The goals table shares its database file with the notes, so it may have to be created explicitly
@@ -94,7 +91,7 @@ public class GoalsDatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * Unlike the list readers, a null completed value is not mapped to 0 here; parseInt throws on
-     * it. A missing id leaves the cursor empty and the reads throw.
+     * it. A missing id gives an empty goal.
      */
     public Goals getGoals(int id){
 
@@ -104,8 +101,10 @@ public class GoalsDatabaseHandler extends SQLiteOpenHelper {
                 COLUMN_DELETED,COLUMN_TYPE,COLUMN_COMPLETED},COLUMN_ID + "=?"
                 , new String[]{String.valueOf(id)}, null,null,null);
 
-        if(cursor!= null)
-            cursor.moveToFirst();
+        if(cursor!= null && !cursor.moveToFirst()) {
+            cursor.close();
+            cursor = null;
+        }
 
         Goals goals = new Goals();
 
@@ -228,8 +227,8 @@ public class GoalsDatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * The date from getAllGoals is formatted text, which is turned back into a Date through the
-     * String constructor before comparing. The list is newest first and includes deleted goals.
+     * The date from getAllGoals is already formatted with the same date format, so it is compared
+     * as text. The list is newest first and includes deleted goals.
      */
     public List<Goals> getTodaysGoal(){
 
@@ -240,7 +239,7 @@ public class GoalsDatabaseHandler extends SQLiteOpenHelper {
         DateFormat dateFormat = DateFormat.getDateInstance();
 
         for(int i = 0; i < goals.size(); i++){
-            if(dateFormat.format(Long.valueOf(new Date(goals.get(i).getDateAdded()).getTime()))
+            if(goals.get(i).getDateAdded()
                     .equalsIgnoreCase(dateFormat.format(Long.valueOf(new Date(System.currentTimeMillis()).getTime()))))
                 todayGoals.add(goals.get(i));
         }

@@ -39,7 +39,7 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
     //Drop and recreate if the DB version is changed
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + "notes_db");
+        db.execSQL("DROP TABLE IF EXISTS " + "goals_monthly");
         onCreate(db);
     }
 
@@ -96,8 +96,10 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
                         "completed"
                 }, "id" + "=?",
                 new String[]{String.valueOf(id)}, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        // An id with no row gives an empty goal.
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            cursor = null;
         }
 
         //Puts the values into the object
@@ -143,8 +145,10 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
                         "completed"
                 }, "id" + "=?",
                 new String[]{String.valueOf(id)}, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        // An id with no row gives an empty goal.
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            cursor = null;
         }
 
         //Puts the values into the object
@@ -174,6 +178,7 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
     //Returns the contents of a specific month ID
     public GoalsMonthly getMonthlyGoalsByID(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
+        addNewTable();
         Cursor cursor = db.query("goals_monthly", new String[]{        //Adds data from all the rows
                         "id",
                         "month_goal_id",
@@ -185,8 +190,10 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
                         "completed"
                 }, "month_goal_id" + "=?",
                 new String[]{String.valueOf(id)}, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        // An id with no row gives an empty goal.
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            cursor = null;
         }
 
         //Puts the values into the object
@@ -355,6 +362,7 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
     public int getMonthlyGoalsCount() {
 
         SQLiteDatabase db = this.getReadableDatabase();
+        addNewTable();
         // Counts by fetching every row, so the count includes goals flagged as deleted.
         String countQuery = "SELECT * FROM goals_monthly";
         Cursor cursor = db.rawQuery(countQuery, null);

@@ -37,7 +37,7 @@ public class OtherGoalsDBHandler extends SQLiteOpenHelper {
     //Drop and recreate if the DB version is changed
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + "notes_db");
+        db.execSQL("DROP TABLE IF EXISTS " + "goals_other");
         onCreate(db);
     }
 
@@ -85,8 +85,10 @@ public class OtherGoalsDBHandler extends SQLiteOpenHelper {
                         "deleted"
                 }, "id" + "=?",
                 new String[]{String.valueOf(id)}, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        // An id with no row gives an empty goal.
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            cursor = null;
         }
 
         //Puts the values into the object
@@ -187,6 +189,7 @@ public class OtherGoalsDBHandler extends SQLiteOpenHelper {
     public int getOtherGoalsCount() {
 
         SQLiteDatabase db = this.getReadableDatabase();
+        addNewTable();
         // Counts every row, including those flagged as deleted.
         String countQuery = "SELECT * FROM goals_other";
         Cursor cursor = db.rawQuery(countQuery, null);
@@ -197,7 +200,18 @@ public class OtherGoalsDBHandler extends SQLiteOpenHelper {
 
     //Gets all deleted goals
     public List<GoalsOther> getDeletedOtherGoals() {
-        List<GoalsOther> goalList = getAllOtherGoals();
+        // getAllOtherGoals leaves flagged goals out, so every stored id is read here instead.
+        addNewTable();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT id FROM goals_other ORDER BY date_added ASC", null);
+        List<Integer> ids = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            ids.add(cursor.getInt(0));
+        }
+        cursor.close();
+        List<GoalsOther> goalList = new ArrayList<>();
+        for (int id : ids) {
+            goalList.add(getOtherGoals(id));
+        }
         List<GoalsOther> deletedGoals = new ArrayList<>();
         for (int i = 0; i < goalList.size(); i++) {
             if (goalList.get(i).getDeleted() == 1) {

@@ -37,7 +37,7 @@ public class YearlyGoalsDBHandler extends SQLiteOpenHelper {
     //Drop and recreate if the DB version is changed
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + "notes_db");
+        db.execSQL("DROP TABLE IF EXISTS " + "goals_yearly");
         onCreate(db);
     }
 
@@ -84,8 +84,10 @@ public class YearlyGoalsDBHandler extends SQLiteOpenHelper {
                         "deleted"
                 }, "id" + "=?",
                 new String[]{String.valueOf(id)}, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        // An id with no row gives an empty goal.
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            cursor = null;
         }
 
         //Puts the values into the object
@@ -189,6 +191,7 @@ public class YearlyGoalsDBHandler extends SQLiteOpenHelper {
     public int getMonthlyGoalsCount() {
 
         SQLiteDatabase db = this.getReadableDatabase();
+        addNewTable();
         // Counts every row in goals_yearly, including those flagged as deleted.
         String countQuery = "SELECT * FROM goals_yearly";
         Cursor cursor = db.rawQuery(countQuery, null);
@@ -199,7 +202,18 @@ public class YearlyGoalsDBHandler extends SQLiteOpenHelper {
 
     //Gets all deleted goals
     public List<GoalsYearly> getDeletedYearlyGoals() {
-        List<GoalsYearly> goalList = getAllYearlyGoals();
+        // getAllYearlyGoals leaves flagged goals out, so every stored id is read here instead.
+        addNewTable();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT id FROM goals_yearly ORDER BY year_added ASC", null);
+        List<Integer> ids = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            ids.add(cursor.getInt(0));
+        }
+        cursor.close();
+        List<GoalsYearly> goalList = new ArrayList<>();
+        for (int id : ids) {
+            goalList.add(getYearlyGoals(id));
+        }
         List<GoalsYearly> deletedGoals = new ArrayList<>();
         for (int i = 0; i < goalList.size(); i++) {
             if (goalList.get(i).getDeleted() == 1) {

@@ -1,6 +1,7 @@
 package com.dormevex.justanote.goals.ui.monthly;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,8 +209,8 @@ public class GoalsMonthlyFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Reloads monthlyGoalList for currentYear and inserts a "-" goal for every month whose lookup
-     * throws. Placeholders inserted here are not added to the list.
+     * Reloads monthlyGoalList for currentYear and inserts a "-" goal for every month that has no
+     * stored row. Placeholders inserted here are not added to the list.
      */
     public void populateMonthlyGoal() {
         if (monthlyGoalList != null) {
@@ -226,12 +227,12 @@ public class GoalsMonthlyFragment extends Fragment implements View.OnClickListen
                  yearMonthCombine2 ="0"+yearMonthCombine2;
             }
             monthYear = Integer.parseInt(yearMonthCombine1+yearMonthCombine2);
-            // A lookup that throws is treated as a missing month and answered by inserting a
+            // A lookup that finds no row gives an empty goal and is answered by inserting a
             // placeholder row under the same id.
-            try {
-                GoalsMonthly yearGoals = db.getMonthlyGoalsByID(monthYear);
+            GoalsMonthly yearGoals = db.getMonthlyGoalsByID(monthYear);
+            if (yearGoals.getMonthGoalID() == monthYear) {
                 monthlyGoalList.add(yearGoals);
-            } catch (Exception e) {
+            } else {
                 GoalsMonthly newGoal = new GoalsMonthly();
                 newGoal.setGoal("-");
                 newGoal.setYearGoal(currentYear);
@@ -289,7 +290,7 @@ public class GoalsMonthlyFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     // Empty input saves nothing and only closes the dialog.
-                    if (!etGoal.getText().toString().isEmpty()) {
+                    if (!etGoal.getText().toString().trim().isEmpty()) {
                         final String userMonthlyGoal = etGoal.getText().toString().trim();
                         // The update goes through its own handler, closed right after; db stays
                         // open so the row can be reread below.
@@ -398,9 +399,8 @@ public class GoalsMonthlyFragment extends Fragment implements View.OnClickListen
         np.setDisplayedValues(displayedYears);
             // Kept so Cancel can restore the year that was on screen before the dialog opened.
             final int currentShownYear = currentYear;
-            // currentYear is reset to the system year while the dialog is open, so pressing OK
-            // without moving the picker loads the system year rather than the year that was shown.
-            currentYear = Calendar.getInstance().get(Calendar.YEAR);
+            // The picker starts on the year that is shown, so OK without moving it keeps that year.
+            np.setValue(currentYear - 2020);
         //set a value listener for NumberPicker
         np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
@@ -417,6 +417,13 @@ public class GoalsMonthlyFragment extends Fragment implements View.OnClickListen
         Button btnCancel = view.findViewById(R.id.goals_yearly_add_cancel);
         am.setView(view);
         final AlertDialog dialog = am.create();
+        // Back or a tap outside keeps the shown year, as Cancel does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                currentYear = currentShownYear;
+            }
+        });
         dialog.show();
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -183,7 +183,8 @@ public class GoalsOtherEditor extends AppCompatActivity implements PopupMenu.OnM
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // deleteGoal closes the editor, so the dialog closes with it.
+                // The dialog is closed before deleteGoal closes the editor.
+                alert.dismiss();
                 deleteGoal();
             }
         });

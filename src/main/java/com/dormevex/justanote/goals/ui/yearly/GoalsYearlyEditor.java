@@ -1,6 +1,7 @@
 package com.dormevex.justanote.goals.ui.yearly;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -118,7 +119,8 @@ public class GoalsYearlyEditor extends AppCompatActivity implements PopupMenu.On
         final String[] pickerVals = {"2020","2021", "2022","2023", "2024","2025",
                 "2026","2027", "2028","2029", "2030"};
         yearPicker.setDisplayedValues(pickerVals);
-        currentGoalYear = Calendar.getInstance().get(Calendar.YEAR);
+        // The picker starts on the goal's year, so OK without moving it keeps that year.
+        yearPicker.setValue(currentGoalYear - 2020);
         yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -134,6 +136,13 @@ public class GoalsYearlyEditor extends AppCompatActivity implements PopupMenu.On
 
         addDialogBuilder.setView(addPopup);
         final AlertDialog addDialog = addDialogBuilder.create();
+        // Back or a tap outside puts back the old year, as Cancel does.
+        addDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                currentGoalYear = previousYear;
+            }
+        });
         addDialog.show();
 
         // Cancel puts back the year from before the dialog opened, so the title and any later save
@@ -186,9 +195,7 @@ public class GoalsYearlyEditor extends AppCompatActivity implements PopupMenu.On
         // Deletion only flags the goal through an update; the row itself stays in the database.
         newGoal.setDeleted(1);
         // A new goal has no row yet, so nothing is written and the editor just closes.
-        if (currentGoalID == 0) {
-            onBackPressed();
-        } else {
+        if (currentGoalID != 0) {
             db.updateYearlyGoals(newGoal);
             Toast.makeText(getApplicationContext(),
                 "Yearly Goal Deleted.",Toast.LENGTH_LONG).show();
@@ -252,7 +259,10 @@ public class GoalsYearlyEditor extends AppCompatActivity implements PopupMenu.On
         restoreDialog.show();
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) { deleteGoal(); }
+            public void onClick(View v) {
+                restoreDialog.dismiss();
+                deleteGoal();
+            }
         });
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override

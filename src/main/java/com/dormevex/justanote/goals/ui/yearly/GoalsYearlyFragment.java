@@ -107,8 +107,9 @@ public class GoalsYearlyFragment extends Fragment {
      * first goal is not 2020, it picks 2020.
      */
     public void autoAddGoals() {
-        // Check database for existing goals
-        goalList = databaseHandler.getAllYearlyGoals();
+        // Check database for existing goals, refilling the list the adapter holds
+        goalList.clear();
+        goalList.addAll(databaseHandler.getAllYearlyGoals());
 
         GoalsYearly newGoal = new GoalsYearly();
 
