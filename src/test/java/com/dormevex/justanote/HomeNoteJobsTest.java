@@ -480,13 +480,18 @@ public class HomeNoteJobsTest {
         assertOpens(MainActivity.class, next(trash));
     }
 
-    @Test
-    public void quickDeleteAfterConfirming() {
+    /** Saves "Gone" and "Stay", then opens quick delete from the settings row. */
+    private static QuickDeleteActivity openQuickDelete() {
         saveNote("Gone", "g");
         saveNote("Stay", "s");
         FreeSettingActivity settings = start(FreeSettingActivity.class, null);
         settings.findViewById(R.id.free_quick_delete_row).performClick();
-        QuickDeleteActivity quick = start(QuickDeleteActivity.class, next(settings));
+        return start(QuickDeleteActivity.class, next(settings));
+    }
+
+    @Test
+    public void quickDeleteAfterConfirming() {
+        QuickDeleteActivity quick = openQuickDelete();
         View delete = row(quick, R.id.quick_delete_recycler_view, "Gone").findViewById(R.id.delete_note_row_button);
         delete.performClick();
         assertEquals(quick.getString(R.string.delete_forever), ((TextView) dialog(R.id.text_alert_01)).getText().toString());
@@ -499,11 +504,7 @@ public class HomeNoteJobsTest {
 
     @Test
     public void quickDeleteInAFilteredListDeletesTheTappedNote() {
-        saveNote("Gone", "g");
-        saveNote("Stay", "s");
-        FreeSettingActivity settings = start(FreeSettingActivity.class, null);
-        settings.findViewById(R.id.free_quick_delete_row).performClick();
-        QuickDeleteActivity quick = start(QuickDeleteActivity.class, next(settings));
+        QuickDeleteActivity quick = openQuickDelete();
         android.widget.Filter filter = ((Filterable) ((RecyclerView) quick.findViewById(R.id.quick_delete_recycler_view)).getAdapter()).getFilter();
         filter.filter("gone");
         row(quick, R.id.quick_delete_recycler_view, "Gone").findViewById(R.id.delete_note_row_button).performClick();

@@ -197,7 +197,6 @@ public class BirthdayDatabaseHandler extends SQLiteOpenHelper {
         calendarCurrent.setTime(currentDate);
 
         int currentMonth = calendarCurrent.get(Calendar.MONTH);
-        int currentDayOfYear = calendarCurrent.get(Calendar.DAY_OF_YEAR);
 
         Calendar calendarBirthday = Calendar.getInstance();
 
