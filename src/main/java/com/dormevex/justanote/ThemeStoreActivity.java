@@ -36,8 +36,8 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 // Plays the fade_in animation on the button just before the screen finishes.
-                Animation myRotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-                backButton.startAnimation(myRotation);
+                Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+                backButton.startAnimation(animation);
                 onBackPressed();
             }
         });

@@ -1099,11 +1099,11 @@ public class UpdatingActivity extends AppCompatActivity {
         canvas.restore();
 
         //Title height
-        int temp2 = sTitleLayout.getLineCount() * 30;
+        int titleHeight = sTitleLayout.getLineCount() * 30;
 
         //Create PageSplitter
         PageSplitter pageSplitter =
-                new PageSplitter(width - 28, height - temp2, 1.0f, 0);
+                new PageSplitter(width - 28, height - titleHeight, 1.0f, 0);
 
         //Split body into pages
         TextPaint mBodyExportPaint = new TextPaint();

@@ -449,9 +449,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         int id = notes.getId();
                         // This passes the note's database id, not its list position, under the key
                         // "currentNotes".
-                        Intent greatBird1 = new Intent(context, UpdatingActivity.class);
-                        greatBird1.putExtra("currentNotes", id);
-                        context.startActivity(greatBird1);
+                        Intent intentGoUpdate = new Intent(context, UpdatingActivity.class);
+                        intentGoUpdate.putExtra("currentNotes", id);
+                        context.startActivity(intentGoUpdate);
                         ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
 

@@ -91,13 +91,13 @@ public class NotesWidgetService extends RemoteViewsService {
                 bundle.putInt(Util.KEY_FAVOURITE, notesData.getFav());
 
                 // Set the on click intent
-                Intent thirdIntent = new Intent();
+                Intent fillInIntent = new Intent();
                 // Repeats the note id outside the bundle.
-                thirdIntent.putExtra("currentNotes",   notesData.getId());
-                thirdIntent.putExtra("note_details_bundle", bundle);
+                fillInIntent.putExtra("currentNotes",   notesData.getId());
+                fillInIntent.putExtra("note_details_bundle", bundle);
                 // Merged into the TAP_ACTION template set in NotesWidget, which is why onReceive
                 // finds note_details_bundle.
-                rowView.setOnClickFillInIntent(R.id.widget_row_note_card_widget, thirdIntent);
+                rowView.setOnClickFillInIntent(R.id.widget_row_note_card_widget, fillInIntent);
             }
 
             // Return the remote views object
