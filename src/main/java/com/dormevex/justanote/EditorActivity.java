@@ -55,10 +55,10 @@ public class EditorActivity extends AppCompatActivity {
 
         databaseHandler = new DatabaseHandler(this);
 
-        editTitle = (EditText) findViewById(R.id.edit_title);
-        editBody = (EditText) findViewById(R.id.edit_body);
+        editTitle = findViewById(R.id.edit_title);
+        editBody = findViewById(R.id.edit_body);
 
-        saveButton = (ImageButton)findViewById(R.id.save_button);
+        saveButton = findViewById(R.id.save_button);
         // Hidden until the first edit in either field. onTextChanged also fires on deletions, so
         // the button stays visible after both fields are cleared, which is why the click handler
         // checks for empty text again.
@@ -132,7 +132,7 @@ public class EditorActivity extends AppCompatActivity {
             }
         });
 
-        backButton = (ImageButton)findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

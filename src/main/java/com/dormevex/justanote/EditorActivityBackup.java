@@ -53,10 +53,10 @@ public class EditorActivityBackup extends AppCompatActivity {
 
         databaseHandler = new DatabaseHandler(this);
 
-        editTitle = (EditText) findViewById(R.id.edit_title);
-        editBody = (EditText) findViewById(R.id.edit_body);
+        editTitle = findViewById(R.id.edit_title);
+        editBody = findViewById(R.id.edit_body);
 
-        saveButton = (ImageButton)findViewById(R.id.save_button);
+        saveButton = findViewById(R.id.save_button);
         // Stays hidden until either field changes. Deleting text also counts as a change, so the
         // click handler re-checks for empty fields.
         saveButton.setVisibility(View.INVISIBLE);
@@ -129,7 +129,7 @@ public class EditorActivityBackup extends AppCompatActivity {
             }
         });
 
-        backButton = (ImageButton)findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

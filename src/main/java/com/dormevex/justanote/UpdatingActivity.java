@@ -118,8 +118,8 @@ public class UpdatingActivity extends AppCompatActivity {
         newNotes = db.getNotes(currentNotesID);
 
         //Move text edits from layout to Java.
-        titleEdit = (EditText) findViewById(R.id.edit_title);
-        bodyEdit = (EditText) findViewById(R.id.edit_body);
+        titleEdit = findViewById(R.id.edit_title);
+        bodyEdit = findViewById(R.id.edit_body);
 
         //Move main layout from layout to Java.
         mainLayout = findViewById(R.id.updating_main_layout);
@@ -208,8 +208,8 @@ public class UpdatingActivity extends AppCompatActivity {
                 LayoutInflater.from(this).inflate(R.layout.back_confirmation_popup, null);
 
         //Buttons
-        Button noButton = (Button) deletePopupView.findViewById(R.id.back_conf_no_button);
-        Button yesButton = (Button) deletePopupView.findViewById(R.id.back_conf_yes_button);
+        Button noButton = deletePopupView.findViewById(R.id.back_conf_no_button);
+        Button yesButton = deletePopupView.findViewById(R.id.back_conf_yes_button);
 
         deleteDialog.setView(deletePopupView);
 
@@ -256,11 +256,11 @@ public class UpdatingActivity extends AppCompatActivity {
                 LayoutInflater.from(this).inflate(R.layout.confirmation_popup, null);
 
         //Buttons
-        Button noButton = (Button) deletePopupView.findViewById(R.id.conf_no_button);
-        Button yesButton = (Button) deletePopupView.findViewById(R.id.conf_yes_button);
+        Button noButton = deletePopupView.findViewById(R.id.conf_no_button);
+        Button yesButton = deletePopupView.findViewById(R.id.conf_yes_button);
 
         //Text
-        TextView mText = (TextView) deletePopupView.findViewById(R.id.text_alert_01);
+        TextView mText = deletePopupView.findViewById(R.id.text_alert_01);
         mText.setText(getString(R.string.confirmation_text) + " " + db.getNotes(notesID).getNoteTitle());
 
         deleteDialog.setView(deletePopupView);
@@ -477,8 +477,8 @@ public class UpdatingActivity extends AppCompatActivity {
                 LayoutInflater.from(this).inflate(R.layout.goals_yearly_restore_pop, null);
 
         //Buttons
-        Button noButton = (Button) restorePopupView.findViewById(R.id.goals_yearly_restore_no);
-        Button yesButton = (Button) restorePopupView.findViewById(R.id.goals_yearly_restore_yes);
+        Button noButton = restorePopupView.findViewById(R.id.goals_yearly_restore_no);
+        Button yesButton = restorePopupView.findViewById(R.id.goals_yearly_restore_yes);
 
         restoreDialog.setView(restorePopupView);
 
@@ -775,7 +775,7 @@ public class UpdatingActivity extends AppCompatActivity {
         //Get updating activity settings.
         hideFavIcon = furtherCustomPrefs.getBoolean("hide_fav_icon", false);
 
-        ImageView favIcon = (ImageView) findViewById(R.id.fav_icon);
+        ImageView favIcon = findViewById(R.id.fav_icon);
 
         if ((this.newNotes.getFav() == 1 && !hideFavIcon)) {
             // Alpha is reset to 0 first, so the icon fades in to 0.9 over 1000 ms each time it is
@@ -811,10 +811,10 @@ public class UpdatingActivity extends AppCompatActivity {
         final AlertDialog.Builder popupFilter = new AlertDialog.Builder(this);
         final View myViewPrefs = getLayoutInflater().inflate(R.layout.dialog_font_hub, null);
 
-        fontSeekBar = (SeekBar) myViewPrefs.findViewById(R.id.dialog_fontSeekBar);
-        fontTextPreview = (TextView) myViewPrefs.findViewById(R.id.dialog_fontPreview);
-        cancelButton = (Button) myViewPrefs.findViewById(R.id.dialog_font_size_changer_cancel_button);
-        okButton = (Button) myViewPrefs.findViewById(R.id.dialog_font_size_changer_ok_button);
+        fontSeekBar = myViewPrefs.findViewById(R.id.dialog_fontSeekBar);
+        fontTextPreview = myViewPrefs.findViewById(R.id.dialog_fontPreview);
+        cancelButton = myViewPrefs.findViewById(R.id.dialog_font_size_changer_cancel_button);
+        okButton = myViewPrefs.findViewById(R.id.dialog_font_size_changer_ok_button);
 
         //Get noteEditor settings.
         fontPrefs = getSharedPreferences("font_pref", 0);

@@ -128,8 +128,8 @@ public class LocalBackup {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final LayoutInflater inflater = LayoutInflater.from(activity);
         final View popup = inflater.inflate(R.layout.restore_confirmation_popup, null);
-        Button no_button = (Button) popup.findViewById(R.id.restore_conf_no_button);
-        Button yes_button = (Button) popup.findViewById(R.id.restore_conf_yes_button);
+        Button no_button = popup.findViewById(R.id.restore_conf_no_button);
+        Button yes_button = popup.findViewById(R.id.restore_conf_yes_button);
 
         builder.setView(popup);
         final AlertDialog dialog = builder.create();
@@ -176,10 +176,10 @@ public class LocalBackup {
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             final LayoutInflater inflater = activity.getLayoutInflater();
             final View popup = inflater.inflate(R.layout.backup_name_popup, null);
-            final EditText backupName = (EditText) popup.findViewById(R.id.backup_name_edit_text);
+            final EditText backupName = popup.findViewById(R.id.backup_name_edit_text);
 
-            final Button backup_save_button = (Button) popup.findViewById(R.id.backup_name_save);
-            Button backup_cancel_button = (Button) popup.findViewById(R.id.backup_name_cancel);
+            final Button backup_save_button = popup.findViewById(R.id.backup_name_save);
+            Button backup_cancel_button = popup.findViewById(R.id.backup_name_cancel);
 
             builder.setView(popup);
             final AlertDialog dialog = builder.create();

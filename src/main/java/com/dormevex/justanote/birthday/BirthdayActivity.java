@@ -56,14 +56,14 @@ public class BirthdayActivity extends AppCompatActivity implements PopupMenu.OnM
         setContentView(R.layout.activity_birthday);
         Objects.requireNonNull(getSupportActionBar()).hide();
 
-        mainTitle = (TextView) findViewById(R.id.birthday_main_title);
+        mainTitle = findViewById(R.id.birthday_main_title);
         mainTitle.setText(R.string.upcoming_birthday);
         // The handler is kept for the activity's lifetime and queried on every refresh.
         databaseHandler = new BirthdayDatabaseHandler(getApplicationContext());
 
         birthdayList = new ArrayList<>();
         birthdayList = databaseHandler.getUpcomingBirthday();
-        recyclerView = (RecyclerView) findViewById(R.id.birthday_list_recycler_view);
+        recyclerView = findViewById(R.id.birthday_list_recycler_view);
         // The adapter keeps this list instance; showAllBirthday and onResume clear and refill it
         // in place so the adapter sees the change.
         recyclerViewAdapter = new BirthdayViewAdapter(BirthdayActivity.this, birthdayList);
@@ -198,8 +198,8 @@ public class BirthdayActivity extends AppCompatActivity implements PopupMenu.OnM
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final LayoutInflater inflater = LayoutInflater.from(this);
         final View popup = inflater.inflate(R.layout.activity_birthday_import_conf_pop, null);
-        Button no_button = (Button) popup.findViewById(R.id.birthday_import_no_button);
-        Button yes_button = (Button) popup.findViewById(R.id.birthday_import_yes_button);
+        Button no_button = popup.findViewById(R.id.birthday_import_no_button);
+        Button yes_button = popup.findViewById(R.id.birthday_import_yes_button);
 
         builder.setView(popup);
         final AlertDialog dialog = builder.create();

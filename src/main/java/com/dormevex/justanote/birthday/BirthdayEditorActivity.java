@@ -258,8 +258,8 @@ public class BirthdayEditorActivity extends AppCompatActivity {
             }
         });
 
-        Button OKButton = (Button) relationView.findViewById(R.id.birthday_editor_relation_ok);
-        Button cancelButton = (Button) relationView.findViewById(R.id.birthday_editor_relation_cancel);
+        Button OKButton = relationView.findViewById(R.id.birthday_editor_relation_ok);
+        Button cancelButton = relationView.findViewById(R.id.birthday_editor_relation_cancel);
 
         dialogBuilder.setView(relationView);
         final AlertDialog dialog = dialogBuilder.create();

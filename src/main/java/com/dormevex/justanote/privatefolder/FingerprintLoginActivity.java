@@ -67,14 +67,14 @@ public class FingerprintLoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fingerprint_login);
 
         // Initialize Variable
-        fingerPrintIcon = (ImageView) findViewById(R.id.fingerprint_image);
+        fingerPrintIcon = findViewById(R.id.fingerprint_image);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.alpha_scale_animation);
         fingerPrintIcon.startAnimation(animation);
 
 
-        loginPin = (EditText) findViewById(R.id.fingerprint_editText);
-        loginButton = (Button) findViewById(R.id.fingerprint_LoginButton);
-        forgotPin = (TextView) findViewById(R.id.fingerprint_forgot_pin);
+        loginPin = findViewById(R.id.fingerprint_editText);
+        loginButton = findViewById(R.id.fingerprint_LoginButton);
+        forgotPin = findViewById(R.id.fingerprint_forgot_pin);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,11 +240,11 @@ public class FingerprintLoginActivity extends AppCompatActivity {
         // Initialize the PIN Reminder Popup.
         View pinReminder = layoutInflater.inflate(R.layout.pin_reminder_popup, null);
 
-        Button showPinButton = (Button) pinReminder.findViewById(R.id.show_pin_button);
-        Button closeButton = (Button) pinReminder.findViewById(R.id.dismiss_button);
+        Button showPinButton = pinReminder.findViewById(R.id.show_pin_button);
+        Button closeButton = pinReminder.findViewById(R.id.dismiss_button);
 
-        EditText pinReminderEmail = (EditText) pinReminder.findViewById(R.id.pin_reminder_email);
-        EditText pinReminderMother = (EditText) pinReminder.findViewById(R.id.pin_reminder_mother);
+        EditText pinReminderEmail = pinReminder.findViewById(R.id.pin_reminder_email);
+        EditText pinReminderMother = pinReminder.findViewById(R.id.pin_reminder_mother);
 
         builder.setView(pinReminder);
         dialog = builder.create();

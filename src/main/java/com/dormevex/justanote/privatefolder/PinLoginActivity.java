@@ -39,9 +39,9 @@ public class PinLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_login);
 
-        loginPin = (EditText) findViewById(R.id.editTextLoginPIN);
-        loginButton = (Button) findViewById(R.id.pinLoginButton);
-        forgotPin = (TextView) findViewById(R.id.forgot_pin_textview);
+        loginPin = findViewById(R.id.editTextLoginPIN);
+        loginButton = findViewById(R.id.pinLoginButton);
+        forgotPin = findViewById(R.id.forgot_pin_textview);
 
         if (loginPin.requestFocus()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -99,11 +99,11 @@ public class PinLoginActivity extends AppCompatActivity {
         // Initialize the PIN Reminder Popup.
         View pinReminder = layoutInflater.inflate(R.layout.pin_reminder_popup, null);
 
-        Button showPinButton = (Button) pinReminder.findViewById(R.id.show_pin_button);
-        Button closeButton = (Button) pinReminder.findViewById(R.id.dismiss_button);
+        Button showPinButton = pinReminder.findViewById(R.id.show_pin_button);
+        Button closeButton = pinReminder.findViewById(R.id.dismiss_button);
 
-        EditText pinReminderEmail = (EditText) pinReminder.findViewById(R.id.pin_reminder_email);
-        EditText pinReminderMother = (EditText) pinReminder.findViewById(R.id.pin_reminder_mother);
+        EditText pinReminderEmail = pinReminder.findViewById(R.id.pin_reminder_email);
+        EditText pinReminderMother = pinReminder.findViewById(R.id.pin_reminder_mother);
 
         builder.setView(pinReminder);
         dialog = builder.create();

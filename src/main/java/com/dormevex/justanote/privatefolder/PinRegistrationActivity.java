@@ -40,13 +40,13 @@ public class PinRegistrationActivity extends AppCompatActivity {
         emailValidator = new EmailValidator();
 
         // Defining all value-entering fields.
-        pin01 = (EditText) findViewById(R.id.editTextPIN);
-        pin02 = (EditText) findViewById(R.id.editTextPIN02);
-        email = (EditText) findViewById(R.id.editTextEmail);
-        mothersName = (EditText) findViewById(R.id.editTextMothersName);
+        pin01 = findViewById(R.id.editTextPIN);
+        pin02 = findViewById(R.id.editTextPIN02);
+        email = findViewById(R.id.editTextEmail);
+        mothersName = findViewById(R.id.editTextMothersName);
 
 
-        submitButton = (Button) findViewById(R.id.pinSubmit);
+        submitButton = findViewById(R.id.pinSubmit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

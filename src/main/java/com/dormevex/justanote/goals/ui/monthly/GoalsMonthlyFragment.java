@@ -48,7 +48,7 @@ public class GoalsMonthlyFragment extends Fragment implements View.OnClickListen
         populateMonthlyGoal();
 
 
-        yearTitle = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_year) ;
+        yearTitle = currentMonthlyGoal.findViewById(R.id.goals_monthly_year) ;
         yearTitle.setText(String.valueOf(currentYear));
         yearTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,18 +56,18 @@ public class GoalsMonthlyFragment extends Fragment implements View.OnClickListen
                 chooseYear();
             }
         });
-        janRow = (LinearLayout)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_01_jan);
-        febRow = (LinearLayout)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_02_feb);
-        marchRow = (LinearLayout)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_03_mar);
-        aprilRow = (LinearLayout)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_04_apr);
-        mayRow = (LinearLayout)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_05_may);
-        juneRow = (LinearLayout)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_06_jun);
-        julyRow = (LinearLayout)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_07_jul);
-        augustRow = (LinearLayout)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_08_aug);
-        sepRow = (LinearLayout)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_09_sep);
-        octRow = (LinearLayout)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_10_oct);
-        novRow = (LinearLayout)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_11_nov);
-        decRow = (LinearLayout)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_12_dec);
+        janRow = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_01_jan);
+        febRow = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_02_feb);
+        marchRow = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_03_mar);
+        aprilRow = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_04_apr);
+        mayRow = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_05_may);
+        juneRow = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_06_jun);
+        julyRow = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_07_jul);
+        augustRow = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_08_aug);
+        sepRow = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_09_sep);
+        octRow = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_10_oct);
+        novRow = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_11_nov);
+        decRow = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_12_dec);
 
         janRow.setOnClickListener(this);
         febRow.setOnClickListener(this);
@@ -82,18 +82,18 @@ public class GoalsMonthlyFragment extends Fragment implements View.OnClickListen
         novRow.setOnClickListener(this);
         decRow.setOnClickListener(this);
 
-        januaryGoal = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_01_jan_text) ;
-        februaryGoal = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_02_feb_text) ;
-        marchGoal = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_03_mar_text) ;
-        aprilGoal = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_04_apr_text) ;
-        mayGoal = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_05_may_text) ;
-        juneGoal = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_06_jun_text) ;
-        julyGoal = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_07_jul_text) ;
-        augustGoal = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_08_aug_text) ;
-        septemberGoal = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_09_sep_text) ;
-        octoberGoal = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_10_oct_text) ;
-        novemberGoal = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_11_nov_text) ;
-        decemberGoal = (TextView)currentMonthlyGoal.findViewById(R.id.goals_monthly_row_12_dec_text) ;
+        januaryGoal = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_01_jan_text) ;
+        februaryGoal = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_02_feb_text) ;
+        marchGoal = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_03_mar_text) ;
+        aprilGoal = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_04_apr_text) ;
+        mayGoal = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_05_may_text) ;
+        juneGoal = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_06_jun_text) ;
+        julyGoal = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_07_jul_text) ;
+        augustGoal = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_08_aug_text) ;
+        septemberGoal = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_09_sep_text) ;
+        octoberGoal = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_10_oct_text) ;
+        novemberGoal = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_11_nov_text) ;
+        decemberGoal = currentMonthlyGoal.findViewById(R.id.goals_monthly_row_12_dec_text) ;
 
         setUpMonthlyGoalView();
 

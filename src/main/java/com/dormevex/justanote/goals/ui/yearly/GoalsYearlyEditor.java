@@ -251,8 +251,8 @@ public class GoalsYearlyEditor extends AppCompatActivity implements PopupMenu.On
         AlertDialog.Builder yearlyDeleteDialogBuilder = new AlertDialog.Builder(this);
         final View yearlyDeletePopup = LayoutInflater.from(this).inflate(R.layout.goals_yearly_delete_pop, null);
 
-        Button noButton = (Button) yearlyDeletePopup.findViewById(R.id.goals_yearly_delete_no);
-        Button yesButton = (Button) yearlyDeletePopup.findViewById(R.id.goals_yearly_delete_yes);
+        Button noButton = yearlyDeletePopup.findViewById(R.id.goals_yearly_delete_no);
+        Button yesButton = yearlyDeletePopup.findViewById(R.id.goals_yearly_delete_yes);
 
         yearlyDeleteDialogBuilder.setView(yearlyDeletePopup);
         final AlertDialog restoreDialog = yearlyDeleteDialogBuilder.create();
@@ -275,8 +275,8 @@ public class GoalsYearlyEditor extends AppCompatActivity implements PopupMenu.On
         AlertDialog.Builder yearlyRestoreDialogBuilder = new AlertDialog.Builder(this);
         final View yearlyRestorePopup = LayoutInflater.from(this).inflate(R.layout.goals_yearly_restore_pop, null);
 
-        Button noButton = (Button) yearlyRestorePopup.findViewById(R.id.goals_yearly_restore_no);
-        Button yesButton = (Button) yearlyRestorePopup.findViewById(R.id.goals_yearly_restore_yes);
+        Button noButton = yearlyRestorePopup.findViewById(R.id.goals_yearly_restore_no);
+        Button yesButton = yearlyRestorePopup.findViewById(R.id.goals_yearly_restore_yes);
 
         yearlyRestoreDialogBuilder.setView(yearlyRestorePopup);
         final AlertDialog restoreDialog = yearlyRestoreDialogBuilder.create();
