@@ -78,9 +78,6 @@ public class PinRegistrationActivity extends AppCompatActivity {
 
                 else {
 
-                    // The PIN is kept as typed, so a leading zero and any length of digits stay.
-                    String newPin01 = validPIN01;
-                    String newPin02 = validPIN02;
                     emailValid = emailValidator.validateEmail(userEmail);
 
                     if (validPIN01.length() < 4 || validPIN02.length() < 4){
@@ -88,7 +85,7 @@ public class PinRegistrationActivity extends AppCompatActivity {
                                 Toast.LENGTH_SHORT).show();
                     }
 
-                    else if (!newPin01.equals(newPin02)){
+                    else if (!validPIN01.equals(validPIN02)){
                         Toast.makeText(thisActivity, "PIN not match, please re-enter.",
                                 Toast.LENGTH_SHORT).show();
                         pin01.setText("");
@@ -101,7 +98,8 @@ public class PinRegistrationActivity extends AppCompatActivity {
                     }
                     // All result are valid.
                     else {
-                        saveCurrentPrivatePIN(newPin01);
+                        // The PIN is kept as typed, so a leading zero and any length of digits stay.
+                        saveCurrentPrivatePIN(validPIN01);
                         saveRestorationEmail(userEmail, userMother);
                         Intent goToPinLoginScreen = new Intent(thisActivity, PinLoginActivity.class);
                         startActivity(goToPinLoginScreen);
