@@ -65,7 +65,7 @@ public class EditorActivity extends AppCompatActivity {
         saveButton.setVisibility(View.INVISIBLE);
 
         //Getting font size preference
-        fontPrefs = getSharedPreferences("font_pref", 0);
+        fontPrefs = getSharedPreferences("font_pref", MODE_PRIVATE);
         // Size is in sp. 16 is used until FontHubActivity stores "font_size" in the same
         // "font_pref" file.
         editBody.setTextSize(fontPrefs.getInt("font_size", 16));

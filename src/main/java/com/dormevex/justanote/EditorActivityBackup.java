@@ -62,7 +62,7 @@ public class EditorActivityBackup extends AppCompatActivity {
         saveButton.setVisibility(View.INVISIBLE);
 
         //Getting font size preference
-        fontPrefs = getSharedPreferences("font_pref", 0);
+        fontPrefs = getSharedPreferences("font_pref", MODE_PRIVATE);
         // Value is in sp, defaulting to 16 until FontHubActivity writes "font_size" to
         // "font_pref".
         editBody.setTextSize(fontPrefs.getInt("font_size", 16));

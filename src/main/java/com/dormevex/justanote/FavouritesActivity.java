@@ -35,7 +35,7 @@ public class FavouritesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_favourites);
 
         //For Switching between Staggered Grid & Linear List Layout
-        SharedPreferences mPref = getSharedPreferences("NoteView", 0);
+        SharedPreferences mPref = getSharedPreferences("NoteView", MODE_PRIVATE);
         // "list_view" in "NoteView" selects the layout. False or unset gives the two-column grid.
         listViewEnabled = mPref.getBoolean("list_view", false); // False for grid view or default view
         DatabaseHandler db = new DatabaseHandler(this);

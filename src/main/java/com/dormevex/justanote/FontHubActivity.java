@@ -36,7 +36,7 @@ public class FontHubActivity extends AppCompatActivity {
         cancelButton = findViewById(R.id.font_size_changer_cancel_button);
         okButton = findViewById(R.id.font_size_changer_ok_button);
 
-        fontPrefs = getSharedPreferences("font_pref", 0);
+        fontPrefs = getSharedPreferences("font_pref", MODE_PRIVATE);
 
         //Text Size
         startingPosition = fontPrefs.getInt("font_size", 16);
@@ -88,7 +88,7 @@ public class FontHubActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                fontPrefs = getSharedPreferences("font_pref", 0);
+                fontPrefs = getSharedPreferences("font_pref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = fontPrefs.edit();
                 editor.putInt("font_size", fontSize); // saving int preference
                 // apply() writes to disk in the background, but the new value is visible to later

@@ -69,7 +69,7 @@ public class FreeSettingActivity extends AppCompatActivity implements View.OnCli
         });
 
         //Further Customise tab SharedPreferences
-        furtherCustom = getSharedPreferences("furtherCustom", 0);
+        furtherCustom = getSharedPreferences("furtherCustom", MODE_PRIVATE);
 
         //Get Boolean value for showing date
         dateAddedEnabled = furtherCustom.getBoolean("show_date_added", false);
@@ -199,7 +199,7 @@ public class FreeSettingActivity extends AppCompatActivity implements View.OnCli
         switch (requestCode) {
             // Only request code 2 is handled and any other code is ignored. Only the first entry
             // of grantResults decides the outcome.
-            case 2: {
+            case Permissions.REQUEST_CODE: {
                 //Handling allowed permission
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -252,7 +252,7 @@ public class FreeSettingActivity extends AppCompatActivity implements View.OnCli
     //Save permanent delete button visibility
     private void setQuickDeleteButton(boolean check) {
         //Shared Preference
-        SharedPreferences mPref = getSharedPreferences("DeletePrefs", 0);
+        SharedPreferences mPref = getSharedPreferences("DeletePrefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = mPref.edit();
         editor.putBoolean("delete_button", check);
         editor.apply();

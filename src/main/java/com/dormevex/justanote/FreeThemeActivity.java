@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dormevex.justanote.util.Util;
+
 import java.util.Objects;
 
 /**
@@ -78,41 +80,41 @@ public class FreeThemeActivity extends AppCompatActivity implements View.OnClick
         SharedPreferences.Editor editor = theme_prefs.edit();
         // Theme 1 is written first, so a click from any view not listed in the switch still saves
         // theme 1.
-        editor.putInt("theme_key", 1);
+        editor.putInt("theme_key", Util.THEME_01_SQUARE);
 
         // Stored values are the numbers in the tile ids, not positions: 18 and 21 follow 6.
         switch (v.getId()) {
 
             case R.id.theme_01_square:
-                editor.putInt("theme_key", 1);
+                editor.putInt("theme_key", Util.THEME_01_SQUARE);
                 break;
 
             case R.id.theme_02_center:
-                editor.putInt("theme_key", 2);
+                editor.putInt("theme_key", Util.THEME_02_CENTER);
                 break;
 
             case R.id.theme_03_normal:
-                editor.putInt("theme_key", 3);
+                editor.putInt("theme_key", Util.THEME_03_NORMAL);
                 break;
 
             case R.id.theme_04_round:
-                editor.putInt("theme_key", 4);
+                editor.putInt("theme_key", Util.THEME_04_ROUND);
                 break;
 
             case R.id.theme_05_pink_line:
-                editor.putInt("theme_key", 5);
+                editor.putInt("theme_key", Util.THEME_05_PINK_LINE);
                 break;
 
             case R.id.theme_06_just_pink:
-                editor.putInt("theme_key", 6);
+                editor.putInt("theme_key", Util.THEME_06_JUST_PINK);
                 break;
 
             case R.id.theme_18_just_brown:
-                editor.putInt("theme_key",18);
+                editor.putInt("theme_key",Util.THEME_18_JUST_BROWN);
                 break;
 
             case R.id.theme_21_contrast:
-                editor.putInt("theme_key",21);
+                editor.putInt("theme_key",Util.THEME_21_CONTRAST);
                 break;
 
         }

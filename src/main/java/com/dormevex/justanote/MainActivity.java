@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request code 2 is handled. The storage request must use the same code, or the
         // drawing screen never opens after a grant.
-        if (requestCode == 2) {
+        if (requestCode == Permissions.REQUEST_CODE) {
             // An empty result array, as on a cancelled request, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(getApplicationContext(), DrawingHomeActivity.class));

@@ -116,7 +116,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // Only request code 2 is handled. Only the first entry of grantResults decides.
-        if (requestCode == 2) {
+        if (requestCode == Permissions.REQUEST_CODE) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openRequestedBackup();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dormevex.justanote.util.InitApplication;
+import com.dormevex.justanote.util.Util;
 
 import java.util.Objects;
 
@@ -114,143 +115,143 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
         SharedPreferences.Editor editor = theme_prefs.edit();
         // Default value. An editor keeps the last putInt for a key, so a matching case below
         // overrides this. If no case matches, 1 is saved.
-        editor.putInt("theme_key", 1);
+        editor.putInt("theme_key", Util.THEME_01_SQUARE);
         // A switch on R.id values compiles only while those ids are constants, as they are in an
         // app module but not in a library module.
         switch(v.getId()){
             // The stored number matches the numeric prefix in each id name, for example
             // theme_07_naked_box gives 7.
             case R.id.theme_01_square:
-                editor.putInt("theme_key", 1);
+                editor.putInt("theme_key", Util.THEME_01_SQUARE);
                 break;
             case R.id.theme_02_center:
-                editor.putInt("theme_key", 2);
+                editor.putInt("theme_key", Util.THEME_02_CENTER);
                 break;
             case R.id.theme_03_normal:
-                editor.putInt("theme_key", 3);
+                editor.putInt("theme_key", Util.THEME_03_NORMAL);
                 break;
             case R.id.theme_04_round:
-                editor.putInt("theme_key", 4);
+                editor.putInt("theme_key", Util.THEME_04_ROUND);
                 break;
             case R.id.theme_05_pink_line:
-                editor.putInt("theme_key", 5);
+                editor.putInt("theme_key", Util.THEME_05_PINK_LINE);
                 break;
             case R.id.theme_06_just_pink:
-                editor.putInt("theme_key", 6);
+                editor.putInt("theme_key", Util.THEME_06_JUST_PINK);
                 break;
             case R.id.theme_07_naked_box:
-                editor.putInt("theme_key", 7);
+                editor.putInt("theme_key", Util.THEME_07_NAKED_BOX);
                 break;
             case R.id.theme_08_blue_eyes:
-                editor.putInt("theme_key", 8);
+                editor.putInt("theme_key", Util.THEME_08_BLUE_EYES);
                 break;
             case R.id.theme_09_electric_pink:
-                editor.putInt("theme_key", 9);
+                editor.putInt("theme_key", Util.THEME_09_ELECTRIC_PINK);
                 break;
             case R.id.theme_10_thin:
-                editor.putInt("theme_key", 10);
+                editor.putInt("theme_key", Util.THEME_10_THIN);
                 break;
             case R.id.theme_11_green_leaf:
-                editor.putInt("theme_key", 11);
+                editor.putInt("theme_key", Util.THEME_11_GREEN);
                 break;
             case R.id.theme_12_yellow_bee:
-                editor.putInt("theme_key", 12);
+                editor.putInt("theme_key", Util.THEME_12_YELLOW);
                 break;
             case R.id.theme_13_more_text:
-                editor.putInt("theme_key", 13);
+                editor.putInt("theme_key", Util.THEME_13_MORE_TEXT);
                 break;
             case R.id.theme_14_narrow_bourke:
-                editor.putInt("theme_key", 14);
+                editor.putInt("theme_key", Util.THEME_14_NARROW_BOURKE);
                 break;
             case R.id.theme_15_orange_line:
-                editor.putInt("theme_key", 15);
+                editor.putInt("theme_key", Util.THEME_15_ORANGE_LINE);
                 break;
             case R.id.theme_16_baby_blue:
-                editor.putInt("theme_key", 16);
+                editor.putInt("theme_key", Util.THEME_16_BABY_BLUE);
                 break;
             case R.id.theme_17_classique:
-                editor.putInt("theme_key", 17);
+                editor.putInt("theme_key", Util.THEME_17_CLASSIC);
                 break;
             case R.id.theme_18_just_brown:
-                editor.putInt("theme_key", 18);
+                editor.putInt("theme_key", Util.THEME_18_JUST_BROWN);
                 break;
             case R.id.theme_19_title_focus:
-                editor.putInt("theme_key", 19);
+                editor.putInt("theme_key", Util.THEME_19_TITLE_FOCUS);
                 break;
             case R.id.theme_20_red_line:
-                editor.putInt("theme_key", 20);
+                editor.putInt("theme_key", Util.THEME_20_RED_LINE);
                 break;
             case R.id.theme_21_contrast:
-                editor.putInt("theme_key", 21);
+                editor.putInt("theme_key", Util.THEME_21_CONTRAST);
                 break;
             case R.id.theme_22_blue_box:
-                editor.putInt("theme_key", 22);
+                editor.putInt("theme_key", Util.THEME_22_BLUE_BOX);
                 break;
             case R.id.theme_23_pink_box:
-                editor.putInt("theme_key", 23);
+                editor.putInt("theme_key", Util.THEME_23_PINK_BOX);
                 break;
             case R.id.theme_24_hot_red:
-                editor.putInt("theme_key", 24);
+                editor.putInt("theme_key", Util.THEME_24_HOT_RED);
                 break;
             case R.id.theme_25_traffic_green:
-                editor.putInt("theme_key", 25);
+                editor.putInt("theme_key", Util.THEME_25_TRAFFIC_GREEN);
                 break;
             case R.id.theme_26_just_light:
-                editor.putInt("theme_key", 26);
+                editor.putInt("theme_key", Util.THEME_26_JUST_LIGHT);
                 break;
             case R.id.theme_27_right_minded:
-                editor.putInt("theme_key", 27);
+                editor.putInt("theme_key", Util.THEME_27_RIGHT_MINDED);
                 break;
             case R.id.theme_28_another_right:
-                editor.putInt("theme_key", 28);
+                editor.putInt("theme_key", Util.THEME_28_ANOTHER_RIGHT);
                 break;
             case R.id.theme_29_into_the_blue:
-                editor.putInt("theme_key", 29);
+                editor.putInt("theme_key", Util.THEME_29_INTO_THE_BLUE);
                 break;
             case R.id.theme_30_dark_orange:
-                editor.putInt("theme_key", 30);
+                editor.putInt("theme_key", Util.THEME_30_DARK_ORANGE);
                 break;
             case R.id.theme_31_kinda_green:
-                editor.putInt("theme_key", 31);
+                editor.putInt("theme_key", Util.THEME_31_KINDA_GREEN);
                 break;
             case R.id.theme_32_purplish:
-                editor.putInt("theme_key", 32);
+                editor.putInt("theme_key", Util.THEME_32_PURPLISH);
                 break;
             case R.id.theme_33_warm_white:
-                editor.putInt("theme_key", 33);
+                editor.putInt("theme_key", Util.THEME_33_WARM_WHITE);
                 break;
             case R.id.theme_34_dark_purple:
-                editor.putInt("theme_key", 34);
+                editor.putInt("theme_key", Util.THEME_34_DARK_PURPLE);
                 break;
             case R.id.theme_35_left_black:
-                editor.putInt("theme_key", 35);
+                editor.putInt("theme_key", Util.THEME_35_LEFT_BLACK);
                 break;
             case R.id.theme_36_salmon_ocean:
-                editor.putInt("theme_key", 36);
+                editor.putInt("theme_key", Util.THEME_36_SALMON_OCEAN);
                 break;
             case R.id.theme_37_purple_box:
-                editor.putInt("theme_key", 37);
+                editor.putInt("theme_key", Util.THEME_37_PURPLE_BOX);
                 break;
             case R.id.theme_38_royal_peach:
-                editor.putInt("theme_key", 38);
+                editor.putInt("theme_key", Util.THEME_38_ROYAL_PEACH);
                 break;
             case R.id.theme_39_pale_green:
-                editor.putInt("theme_key", 39);
+                editor.putInt("theme_key", Util.THEME_39_PALE_GREEN);
                 break;
             case R.id.theme_40_pink_salt:
-                editor.putInt("theme_key", 40);
+                editor.putInt("theme_key", Util.THEME_40_PINK_SALT);
                 break;
             case R.id.theme_41_yellowish:
-                editor.putInt("theme_key", 41);
+                editor.putInt("theme_key", Util.THEME_41_YELLOWISH);
                 break;
             case R.id.theme_42_first_christmas:
-                editor.putInt("theme_key", 42);
+                editor.putInt("theme_key", Util.THEME_42_FIRST_CHRISTMAS);
                 break;
             case R.id.theme_43_bright_christmas:
-                editor.putInt("theme_key", 43);
+                editor.putInt("theme_key", Util.THEME_43_BRIGHT_CHRISTMAS);
                 break;
             case R.id.theme_44_spiced_coral:
-                editor.putInt("theme_key", 44);
+                editor.putInt("theme_key", Util.THEME_44_LIVING_CORAL);
                 break;
         }
         // apply() updates the in-memory preferences before returning. The restarted MainActivity

@@ -129,7 +129,7 @@ public class UpdatingActivity extends AppCompatActivity {
         bodyEdit.setText(newNotes.getNoteBody());
 
         //Get updating activity font size.
-        currentTextSize = getSharedPreferences("font_pref", 0).getInt("font_size", 16);
+        currentTextSize = getSharedPreferences("font_pref", Context.MODE_PRIVATE).getInt("font_size", 16);
         //Set updating activity font size.
         bodyEdit.setTextSize(currentTextSize);
 
@@ -590,7 +590,7 @@ public class UpdatingActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 2 is handled, and only the first grant result is checked before the
         // stored type is shared.
-        if (requestCode == 2) {
+        if (requestCode == Permissions.REQUEST_CODE) {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 if (selectedShareType == PDF_FILE) {
                     sendPDFFile();
@@ -817,7 +817,7 @@ public class UpdatingActivity extends AppCompatActivity {
         okButton = myViewPrefs.findViewById(R.id.dialog_font_size_changer_ok_button);
 
         //Get noteEditor settings.
-        fontPrefs = getSharedPreferences("font_pref", 0);
+        fontPrefs = getSharedPreferences("font_pref", Context.MODE_PRIVATE);
         //Set current size position.
         fontSize = (fontPrefs.getInt("font_size", 16));
         // The stored size doubles as the seek bar position, since progress equals the text size.
@@ -880,7 +880,7 @@ public class UpdatingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // onCreate reads the same "font_pref" key, so the new size also applies the next
                 // time a note opens.
-                fontPrefs = getSharedPreferences("font_pref", 0);
+                fontPrefs = getSharedPreferences("font_pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = fontPrefs.edit();
                 //Save font size.
                 editor.putInt("font_size", fontSize);

@@ -30,6 +30,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dormevex.justanote.R;
 import com.dormevex.justanote.model.Birthday;
 import com.dormevex.justanote.util.Permissions;
+import com.dormevex.justanote.util.Util;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,8 +147,7 @@ public class BirthdayActivity extends AppCompatActivity implements PopupMenu.OnM
 
         birthdayList.clear();
         birthdayList.addAll(databaseHandler.getAllBirthday());
-        // View mode 1 is the full list; onResume sets 0 for upcoming.
-        recyclerViewAdapter.setCurrentViewMode(1);
+        recyclerViewAdapter.setCurrentViewMode(Util.VIEW_MODE_ALL);
         recyclerViewAdapter.notifyDataSetChanged();
         mainTitle.setText(R.string.birthday_list);
     }
@@ -188,7 +188,7 @@ public class BirthdayActivity extends AppCompatActivity implements PopupMenu.OnM
         birthdayList.clear();
 
         birthdayList.addAll(databaseHandler.getUpcomingBirthday());
-        recyclerViewAdapter.setCurrentViewMode(0);
+        recyclerViewAdapter.setCurrentViewMode(Util.VIEW_MODE_UPCOMING);
         recyclerViewAdapter.notifyDataSetChanged();
         mainTitle.setText(R.string.upcoming_birthday);
     }
@@ -267,7 +267,7 @@ public class BirthdayActivity extends AppCompatActivity implements PopupMenu.OnM
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request code 2 is handled, and only the first grant result decides.
         switch (requestCode) {
-            case 2:
+            case Permissions.REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     importConfirmation();
@@ -306,9 +306,8 @@ public class BirthdayActivity extends AppCompatActivity implements PopupMenu.OnM
     public void processImport() {
         showProgressDialog();
         Cursor cur = getContactsBirthdays();
-        // "data1" is the event's start date column.
-        int date = cur.getColumnIndex("data1");
-        int name = cur.getColumnIndex("display_name");
+        int date = cur.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE);
+        int name = cur.getColumnIndex(ContactsContract.CommonDataKinds.Event.DISPLAY_NAME);
 
         while (cur.moveToNext()) {
 
@@ -354,8 +353,8 @@ public class BirthdayActivity extends AppCompatActivity implements PopupMenu.OnM
     public void processFailedImport() {
 
         Cursor cur = getContactsBirthdays();
-        int date = cur.getColumnIndex("data1");
-        int name = cur.getColumnIndex("display_name");
+        int date = cur.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE);
+        int name = cur.getColumnIndex(ContactsContract.CommonDataKinds.Event.DISPLAY_NAME);
 
         while (cur.moveToNext()) {
 

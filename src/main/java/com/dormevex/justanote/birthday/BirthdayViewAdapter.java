@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormevex.justanote.R;
 import com.dormevex.justanote.model.Birthday;
+import com.dormevex.justanote.util.Util;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -35,9 +36,9 @@ import java.util.List;
 public class BirthdayViewAdapter extends RecyclerView.Adapter<BirthdayViewAdapter.ViewHolder> {
     private List<Birthday> birthdayList;
     /**
-     * Red text is used only when this is 0; the green "day after" marker shows in every mode.
+     * Red text is used only in VIEW_MODE_UPCOMING; the green "day after" marker shows in every mode.
      */
-    int currentViewMode = 0;
+    int currentViewMode = Util.VIEW_MODE_UPCOMING;
     private Context context;
     private LayoutInflater layoutInflater;
     private AlertDialog.Builder builder;
@@ -71,7 +72,7 @@ public class BirthdayViewAdapter extends RecyclerView.Adapter<BirthdayViewAdapte
         calendar.set(calendar.get(Calendar.YEAR), currentBirthday.getBirthMonth() - 1, currentBirthday.getBirthDay());
         int birthdayDay = calendar.get(Calendar.DAY_OF_YEAR);
         // A positive value means the birthday's day-of-year is earlier than today's. For example,
-        // today at day 45 and a birthday at day 40 gives 5, which shows red in mode 0. A birthday
+        // today at day 45 and a birthday at day 40 gives 5, which shows red in upcoming mode. A birthday
         // at day 44 gives 1. Over half a year apart, the nearer one is across New Year.
         int diff = this.currentDay - birthdayDay;
         int yearLength = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
@@ -85,7 +86,7 @@ public class BirthdayViewAdapter extends RecyclerView.Adapter<BirthdayViewAdapte
         // Holders are recycled, so the icon is reset here and every branch sets a colour.
         // Otherwise an earlier row's state would stay visible.
         holder.birthdayIcon.setVisibility(View.GONE);
-        if (diff > 1  && this.currentViewMode == 0) {
+        if (diff > 1  && this.currentViewMode == Util.VIEW_MODE_UPCOMING) {
             holder.birthDate.setTextColor(Color.RED);
         } else if (diff == 1) {
             holder.birthDate.setTextColor(context.getResources().getColor(R.color.just_green));

@@ -151,7 +151,7 @@ public class GoalsActivity extends AppCompatActivity {
         switch (requestCode) {
             // Only request code 2 is handled and any other code is ignored. Only the first result
             // is checked.
-            case 2:
+            case Permissions.REQUEST_CODE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -37,7 +37,7 @@ public class PrivateNoteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_note);
 
-        SharedPreferences sp = getSharedPreferences("NoteView", 0);
+        SharedPreferences sp = getSharedPreferences("NoteView", MODE_PRIVATE);
         // Reads "list_view" from the "NoteView" preferences; when the key is absent this is false,
         // so the grid is the default.
         listViewEnabled = sp.getBoolean("list_view", false);

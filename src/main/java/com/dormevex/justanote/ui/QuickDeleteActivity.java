@@ -78,9 +78,8 @@ public class QuickDeleteActivity extends AppCompatActivity {
     // button should be enabled
     private void setQuickDeleteButton(boolean value) {
 
-        // Mode 0 is MODE_PRIVATE. apply() updates the in-memory value at once and writes it to
-        // disk in the background.
-        SharedPreferences sp = getSharedPreferences("DeletePrefs", 0);
+        // apply() updates the in-memory value at once and writes it to disk in the background.
+        SharedPreferences sp = getSharedPreferences("DeletePrefs", MODE_PRIVATE);
         SharedPreferences.Editor spEditor = sp.edit();
         spEditor.putBoolean("delete_button", value);
         spEditor.apply();

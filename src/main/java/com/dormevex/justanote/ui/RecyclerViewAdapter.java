@@ -30,6 +30,7 @@ import com.dormevex.justanote.R;
 import com.dormevex.justanote.UpdatingActivity;
 import com.dormevex.justanote.data.DatabaseHandler;
 import com.dormevex.justanote.model.Notes;
+import com.dormevex.justanote.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,176 +79,176 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         switch (themeCode) {
 
-            case 1:
+            case Util.THEME_01_SQUARE:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_01, parent, false);
                 break;
-            case 2:
+            case Util.THEME_02_CENTER:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_02, parent, false);
                 break;
-            case 4:
+            case Util.THEME_04_ROUND:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_04, parent, false);
                 break;
-            case 5:
+            case Util.THEME_05_PINK_LINE:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_05, parent, false);
                 break;
-            case 6:
+            case Util.THEME_06_JUST_PINK:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_06, parent, false);
                 break;
-            case 7:
+            case Util.THEME_07_NAKED_BOX:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_07, parent, false);
                 break;
-            case 8:
+            case Util.THEME_08_BLUE_EYES:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_08, parent, false);
                 break;
-            case 9:
+            case Util.THEME_09_ELECTRIC_PINK:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_09, parent, false);
                 break;
-            case 10:
+            case Util.THEME_10_THIN:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_10, parent, false);
                 break;
 
-            case 11:
+            case Util.THEME_11_GREEN:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_11, parent, false);
                 break;
-            case 12:
+            case Util.THEME_12_YELLOW:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_12, parent, false);
                 break;
-            case 13:
+            case Util.THEME_13_MORE_TEXT:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_13, parent, false);
                 break;
-            case 14:
+            case Util.THEME_14_NARROW_BOURKE:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_14, parent, false);
                 break;
-            case 15:
+            case Util.THEME_15_ORANGE_LINE:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_15, parent, false);
                 break;
-            case 16:
+            case Util.THEME_16_BABY_BLUE:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_16, parent, false);
                 break;
-            case 17:
+            case Util.THEME_17_CLASSIC:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_17, parent, false);
                 break;
-            case 18:
+            case Util.THEME_18_JUST_BROWN:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_18, parent, false);
                 break;
-            case 19:
+            case Util.THEME_19_TITLE_FOCUS:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_19, parent, false);
                 break;
-            case 20:
+            case Util.THEME_20_RED_LINE:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_20, parent, false);
                 break;
-            case 21:
+            case Util.THEME_21_CONTRAST:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_21, parent, false);
                 break;
-            case 22:
+            case Util.THEME_22_BLUE_BOX:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_22, parent, false);
                 break;
-            case 23:
+            case Util.THEME_23_PINK_BOX:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_23, parent, false);
                 break;
-            case 24:
+            case Util.THEME_24_HOT_RED:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_24, parent, false);
                 break;
-            case 25:
+            case Util.THEME_25_TRAFFIC_GREEN:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_25, parent, false);
                 break;
-            case 26:
+            case Util.THEME_26_JUST_LIGHT:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_26, parent, false);
                 break;
-            case 27:
+            case Util.THEME_27_RIGHT_MINDED:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_27, parent, false);
                 break;
-            case 28:
+            case Util.THEME_28_ANOTHER_RIGHT:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_28, parent, false);
                 break;
-            case 29:
+            case Util.THEME_29_INTO_THE_BLUE:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_29, parent, false);
                 break;
-            case 30:
+            case Util.THEME_30_DARK_ORANGE:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_30, parent, false);
                 break;
-            case 31:
+            case Util.THEME_31_KINDA_GREEN:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_31, parent, false);
                 break;
-            case 32:
+            case Util.THEME_32_PURPLISH:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_32, parent, false);
                 break;
-            case 33:
+            case Util.THEME_33_WARM_WHITE:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_33, parent, false);
                 break;
-            case 34:
+            case Util.THEME_34_DARK_PURPLE:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_34, parent, false);
                 break;
-            case 35:
+            case Util.THEME_35_LEFT_BLACK:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_35, parent, false);
                 break;
-            case 36:
+            case Util.THEME_36_SALMON_OCEAN:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_36, parent, false);
                 break;
-            case 37:
+            case Util.THEME_37_PURPLE_BOX:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_37, parent, false);
                 break;
-            case 38:
+            case Util.THEME_38_ROYAL_PEACH:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_38, parent, false);
                 break;
-            case 39:
+            case Util.THEME_39_PALE_GREEN:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_39, parent, false);
                 break;
-            case 40:
+            case Util.THEME_40_PINK_SALT:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_40, parent, false);
                 break;
-            case 41:
+            case Util.THEME_41_YELLOWISH:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_41, parent, false);
                 break;
-            case 42:
+            case Util.THEME_42_FIRST_CHRISTMAS:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_42, parent, false);
                 break;
-            case 43:
+            case Util.THEME_43_BRIGHT_CHRISTMAS:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_43, parent, false);
                 break;
-            case 44:
+            case Util.THEME_44_LIVING_CORAL:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.note_row_date_theme_44, parent, false);
                 break;

@@ -19,6 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dormevex.justanote.R;
 import com.dormevex.justanote.data.GoalsDatabaseHandler;
 import com.dormevex.justanote.model.Goals;
+import com.dormevex.justanote.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,8 +120,8 @@ public class GoalsAllFragment extends Fragment {
                     //put the data into a goal instance
                     Goals goals = new Goals();
                     goals.setGoal(goalText);
-                    // Saves with goal type 1, the same as the daily screen.
-                    goals.setGoalType(1);
+                    // Saves with goal type GOALS_DAILY, the same as the daily screen.
+                    goals.setGoalType(Util.GOALS_DAILY);
                     databaseHandler.addGoals(goals);
 
                     // The list is refilled in place because the adapter holds this same reference.

@@ -23,6 +23,7 @@ import com.dormevex.justanote.R;
 import com.dormevex.justanote.data.GoalsDatabaseHandler;
 import com.dormevex.justanote.goals.GoalsRecyclerViewAdapter;
 import com.dormevex.justanote.model.Goals;
+import com.dormevex.justanote.util.Util;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -151,8 +152,8 @@ public class GoalsDailyFragment extends Fragment {
                     //put the data into a goal instance
                     Goals goals = new Goals();
                     goals.setGoal(goalText);
-                    // Saves with goal type 1, the same as the all-goals screen.
-                    goals.setGoalType(1);
+                    // Saves with goal type GOALS_DAILY, the same as the all-goals screen.
+                    goals.setGoalType(Util.GOALS_DAILY);
                     databaseHandler.addGoals(goals);
 
                     // The list is refilled in place because the adapter holds this same reference.
