@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dormevex.justanote.model.Birthday;
+import com.dormevex.justanote.util.Util;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,9 +37,9 @@ public class BirthdayDatabaseHandler extends SQLiteOpenHelper {
         // such as "March 05". The deleted column is a flag, and only the value 1 counts as deleted
         // in getDeletedBirthday.
         String CREATE_TABLE = "CREATE TABLE " + TABLE_BIRTHDAY_LIST + "("
-                + "id" + " INTEGER PRIMARY KEY," + "name" + " TEXT," + "relation" + " TEXT,"
-                + "birth_date" + " TEXT," + "birth_day" + " INTEGER," + "birth_month" + " INTEGER,"
-                + "birth_year" + " INTEGER," + "deleted" + " INTEGER," + "reminder" + " INTEGER" + ")";
+                + Util.KEY_BIRTHDAY_ID + " INTEGER PRIMARY KEY," + Util.KEY_BIRTHDAY_NAME + " TEXT," + Util.KEY_BIRTHDAY_RELATION + " TEXT,"
+                + Util.KEY_BIRTHDAY_DATE + " TEXT," + Util.KEY_BIRTHDAY_DAY + " INTEGER," + Util.KEY_BIRTHDAY_MONTH + " INTEGER,"
+                + Util.KEY_BIRTHDAY_YEAR + " INTEGER," + Util.KEY_BIRTHDAY_DELETED + " INTEGER," + Util.KEY_BIRTHDAY_REMINDER + " INTEGER)";
 
         db.execSQL(CREATE_TABLE);
     }
@@ -58,9 +59,9 @@ public class BirthdayDatabaseHandler extends SQLiteOpenHelper {
     public void addNewTable(){
         SQLiteDatabase db = this.getWritableDatabase();
         String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_BIRTHDAY_LIST + "("
-                + "id" + " INTEGER PRIMARY KEY," + "name" + " TEXT," + "relation" + " TEXT,"
-                + "birth_date" + " TEXT," + "birth_day" + " INTEGER," + "birth_month" + " INTEGER,"
-                + "birth_year" + " INTEGER," + "deleted" + " INTEGER," + "reminder" + " INTEGER" + ")";
+                + Util.KEY_BIRTHDAY_ID + " INTEGER PRIMARY KEY," + Util.KEY_BIRTHDAY_NAME + " TEXT," + Util.KEY_BIRTHDAY_RELATION + " TEXT,"
+                + Util.KEY_BIRTHDAY_DATE + " TEXT," + Util.KEY_BIRTHDAY_DAY + " INTEGER," + Util.KEY_BIRTHDAY_MONTH + " INTEGER,"
+                + Util.KEY_BIRTHDAY_YEAR + " INTEGER," + Util.KEY_BIRTHDAY_DELETED + " INTEGER," + Util.KEY_BIRTHDAY_REMINDER + " INTEGER)";
 
         db.execSQL(CREATE_TABLE);
         db.close();

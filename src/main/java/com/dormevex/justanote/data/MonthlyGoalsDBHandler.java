@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dormevex.justanote.model.GoalsMonthly;
+import com.dormevex.justanote.util.Util;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
     public MonthlyGoalsDBHandler(Context context) {
         // The name and version must stay the same in every handler that opens "notes_db", because
         // the stored version belongs to the file, not to a table.
-        super(context, "notes_db", null, 1);
+        super(context, Util.DATABASE_NAME, null, Util.DATABASE_VERSION);
         this.context = context;
     }
 
@@ -39,7 +40,7 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
     //Drop and recreate if the DB version is changed
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + "goals_monthly");
+        db.execSQL("DROP TABLE IF EXISTS " + Util.GOALS_MONTHLY_TABLE_NAME);
         onCreate(db);
     }
 
@@ -94,7 +95,7 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
                         "year_added",
                         "deleted",
                         "completed"
-                }, "id" + "=?",
+                }, Util.KEY_GOAL_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null);
         // An id with no row gives an empty goal.
         if (cursor != null && !cursor.moveToFirst()) {
@@ -143,7 +144,7 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
                         "year_added",
                         "deleted",
                         "completed"
-                }, "id" + "=?",
+                }, Util.KEY_GOAL_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null);
         // An id with no row gives an empty goal.
         if (cursor != null && !cursor.moveToFirst()) {
@@ -188,7 +189,7 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
                         "year_added",
                         "deleted",
                         "completed"
-                }, "month_goal_id" + "=?",
+                }, Util.KEY_GOAL_MONTH_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null);
         // An id with no row gives an empty goal.
         if (cursor != null && !cursor.moveToFirst()) {
@@ -233,7 +234,7 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
         values.put("deleted", goal.getDeleted());
         values.put("completed", goal.getCompleted());
 
-        return db.update("goals_monthly", values, "month_goal_id" + "=?",
+        return db.update(Util.GOALS_MONTHLY_TABLE_NAME, values, Util.KEY_GOAL_MONTH_ID + "=?",
                 new String[]{String.valueOf(goal.getMonthGoalID())});
     }
 
@@ -347,7 +348,7 @@ public class MonthlyGoalsDBHandler extends SQLiteOpenHelper {
         // Removes the row for good. The soft delete is a separate step that sets the deleted flag
         // to 1 through updateMonthlyGoals.
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("goals_monthly", "id" + "=?", new String[]{String.valueOf(id)});
+        db.delete(Util.GOALS_MONTHLY_TABLE_NAME, Util.KEY_GOAL_ID + "=?", new String[]{String.valueOf(id)});
         db.close();
     }
 

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dormevex.justanote.model.GoalsOther;
+import com.dormevex.justanote.util.Util;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class OtherGoalsDBHandler extends SQLiteOpenHelper {
 
     public OtherGoalsDBHandler(Context context) {
         // Must match the name and version the other goal handlers use for "notes_db".
-        super(context, "notes_db", null, 1);
+        super(context, Util.DATABASE_NAME, null, Util.DATABASE_VERSION);
         this.context = context;
     }
 
@@ -37,7 +38,7 @@ public class OtherGoalsDBHandler extends SQLiteOpenHelper {
     //Drop and recreate if the DB version is changed
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + "goals_other");
+        db.execSQL("DROP TABLE IF EXISTS " + Util.GOALS_OTHER_TABLE_NAME);
         onCreate(db);
     }
 
@@ -83,7 +84,7 @@ public class OtherGoalsDBHandler extends SQLiteOpenHelper {
                         "goal_content",
                         "date_added",
                         "deleted"
-                }, "id" + "=?",
+                }, Util.KEY_GOAL_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null);
         // An id with no row gives an empty goal.
         if (cursor != null && !cursor.moveToFirst()) {
@@ -123,7 +124,7 @@ public class OtherGoalsDBHandler extends SQLiteOpenHelper {
         values.put("goal_content", goal.getGoal());
         values.put("deleted", goal.getDeleted());
 
-        return db.update("goals_other", values, "id" + "=?",
+        return db.update(Util.GOALS_OTHER_TABLE_NAME, values, Util.KEY_GOAL_ID + "=?",
                 new String[]{String.valueOf(goal.getId())});
     }
 
@@ -174,7 +175,7 @@ public class OtherGoalsDBHandler extends SQLiteOpenHelper {
     public void deleteOtherGoal(int id) {
         // Removes the row for good, unlike the deleted flag, which keeps the row in the table.
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("goals_other", "id" + "=?", new String[]{String.valueOf(id)});
+        db.delete(Util.GOALS_OTHER_TABLE_NAME, Util.KEY_GOAL_ID + "=?", new String[]{String.valueOf(id)});
         db.close();
     }
 

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dormevex.justanote.model.GoalsYearly;
+import com.dormevex.justanote.util.Util;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class YearlyGoalsDBHandler extends SQLiteOpenHelper {
 
     public YearlyGoalsDBHandler(Context context) {
         // Must match the name and version the other goal handlers use for "notes_db".
-        super(context, "notes_db", null, 1);
+        super(context, Util.DATABASE_NAME, null, Util.DATABASE_VERSION);
         this.context = context;
     }
 
@@ -37,7 +38,7 @@ public class YearlyGoalsDBHandler extends SQLiteOpenHelper {
     //Drop and recreate if the DB version is changed
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + "goals_yearly");
+        db.execSQL("DROP TABLE IF EXISTS " + Util.GOALS_YEARLY_TABLE_NAME);
         onCreate(db);
     }
 
@@ -82,7 +83,7 @@ public class YearlyGoalsDBHandler extends SQLiteOpenHelper {
                         "date_added",
                         "year_added",
                         "deleted"
-                }, "id" + "=?",
+                }, Util.KEY_GOAL_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null);
         // An id with no row gives an empty goal.
         if (cursor != null && !cursor.moveToFirst()) {
@@ -122,7 +123,7 @@ public class YearlyGoalsDBHandler extends SQLiteOpenHelper {
         values.put("year_added", goal.getYearGoal());
         values.put("deleted", goal.getDeleted());
 
-        return db.update("goals_yearly", values, "id" + "=?",
+        return db.update(Util.GOALS_YEARLY_TABLE_NAME, values, Util.KEY_GOAL_ID + "=?",
                 new String[]{String.valueOf(goal.getId())});
     }
 
@@ -176,7 +177,7 @@ public class YearlyGoalsDBHandler extends SQLiteOpenHelper {
         // Removes the row for good. Setting deleted to 1 through updateYearlyGoals keeps it in the
         // table instead.
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("goals_yearly", "id" + "=?", new String[]{String.valueOf(id)});
+        db.delete(Util.GOALS_YEARLY_TABLE_NAME, Util.KEY_GOAL_ID + "=?", new String[]{String.valueOf(id)});
         db.close();
     }
 
