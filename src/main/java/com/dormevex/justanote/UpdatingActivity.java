@@ -562,7 +562,7 @@ public class UpdatingActivity extends AppCompatActivity {
      * made and the file type is stored for onRequestPermissionsResult.
      */
     public void checkSharingPermission(int fileType) {
-        //STEP 1 Permission check
+        //Permission check
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this,

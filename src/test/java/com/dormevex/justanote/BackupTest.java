@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** B1-B5: the backup screen, opened from the settings rows, backs notes up and restores them. */
+/** The backup screen, opened from the settings rows, backs notes up and restores them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

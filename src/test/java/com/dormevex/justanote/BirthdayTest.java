@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** D1-D4: birthdays, entered from the home drawer. */
+/** Birthdays, entered from the home drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayTest {
 

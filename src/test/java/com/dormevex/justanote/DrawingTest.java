@@ -32,7 +32,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-/** R1: the drawing screen opens from the home drawer once storage is granted, saves and reads back. */
+/** The drawing screen opens from the home drawer once storage is granted, saves and reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingTest {
 

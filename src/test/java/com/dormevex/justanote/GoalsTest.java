@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** G1-G6: the goals screens, entered from the home drawer's goals item. */
+/** The goals screens, entered from the home drawer's goals item. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalsTest {
 

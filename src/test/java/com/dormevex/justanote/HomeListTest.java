@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** H1: notes saved through the editor show on the home list, pinned ones first. */
+/** Notes saved through the editor show on the home list, pinned ones first. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
 

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-/** Jobs H2-H7 and N1-N7: home, note screens and note lists. */
+/** Home, note screens and note lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeNoteJobsTest.PdfWriter.class)
 public class HomeNoteJobsTest {

@@ -58,7 +58,7 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-/** P1-P5: the private folder, entered from the home drawer's private item. */
+/** The private folder, entered from the home drawer's private item. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateFolderTest {
 

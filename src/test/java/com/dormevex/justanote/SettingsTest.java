@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S1-S4: settings, themes and font size, each checked where the app reads it. */
+/** Settings, themes and font size, each checked where the app reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
-/** W1: the home-screen widget lists notes, refreshes, and opens the editor, home and a note. */
+/** The home-screen widget lists notes, refreshes, and opens the editor, home and a note. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
