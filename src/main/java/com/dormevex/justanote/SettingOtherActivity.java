@@ -78,11 +78,11 @@ public class SettingOtherActivity extends AppCompatActivity {
      * Writes the flag under key "delete_button" in the private "DeletePrefs" file. Any reader must
      * use the same file and key names.
      */
-    private void setQuickDeleteButton(boolean key) {
+    private void setQuickDeleteButton(boolean value) {
         // delete_pref key for SharedPref
         SharedPreferences delete_pref = getSharedPreferences("DeletePrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = delete_pref.edit();
-        editor.putBoolean("delete_button", key);
+        editor.putBoolean("delete_button", value);
         editor.apply();
     }
 
