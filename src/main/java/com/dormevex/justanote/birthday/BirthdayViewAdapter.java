@@ -36,7 +36,7 @@ import java.util.List;
 public class BirthdayViewAdapter extends RecyclerView.Adapter<BirthdayViewAdapter.ViewHolder> {
     private List<Birthday> birthdayList;
     /**
-     * Red text is used only in VIEW_MODE_UPCOMING; the green "day after" marker shows in every mode.
+     * Red text is used only in upcoming mode; the green "day after" marker shows in every mode.
      */
     int currentViewMode = Util.VIEW_MODE_UPCOMING;
     private Context context;
@@ -72,7 +72,7 @@ public class BirthdayViewAdapter extends RecyclerView.Adapter<BirthdayViewAdapte
         calendar.set(calendar.get(Calendar.YEAR), currentBirthday.getBirthMonth() - 1, currentBirthday.getBirthDay());
         int birthdayDay = calendar.get(Calendar.DAY_OF_YEAR);
         // A positive value means the birthday's day-of-year is earlier than today's. For example,
-        // today at day 45 and a birthday at day 40 gives 5, which shows red in upcoming mode. A birthday
+        // today at day 45 and a birthday at day 40 gives 5, shown red in upcoming mode. A birthday
         // at day 44 gives 1. Over half a year apart, the nearer one is across New Year.
         int diff = this.currentDay - birthdayDay;
         int yearLength = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
